@@ -1,0 +1,12 @@
+package com.velsarix.android
+
+/**
+ * Queues clearCart until the SDK is configured; the label names the task.
+ */
+internal object ClearCartRegistrar : (PushSDK) -> Unit {
+  override fun invoke(sdk: PushSDK) {
+    PushSDK.executeWhenConfigured(
+      LabeledTask(ClearCartAction(sdk), "clearCart()")
+    )
+  }
+}

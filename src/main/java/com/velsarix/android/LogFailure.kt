@@ -1,0 +1,9 @@
+package com.velsarix.android
+
+internal class LogFailure(private val functionName: String) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        // The error is logged first, then the function that failed to load the config.
+        logger.warn(error.toString())
+        logger.warn("[$functionName] Unable to load Application Config")
+    }
+}

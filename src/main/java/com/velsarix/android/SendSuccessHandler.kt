@@ -1,0 +1,12 @@
+package com.velsarix.android
+
+internal class SendSuccessHandler(private val callback: (Result<Boolean>) -> Unit) : (String, Int, String?) -> Unit {
+    /**
+     * All three arguments are ignored; any call is reported as success.
+     */
+    override fun invoke(p1: String, p2: Int, p3: String?) {
+        logger.debug("[${EventManager.TAG}] Send successful")
+
+        callback(Result.success(true))
+    }
+}

@@ -1,0 +1,26 @@
+package com.velsarix.android.appmessages
+
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlin.jvm.internal.Ref
+
+/**
+ * The key is read through keyRef when invoked, so a later change to keyRef.element is used.
+ */
+class NullableDoubleFromJsonAlt(
+    private val jsonObject: JsonObject,
+    private val keyRef: Ref.ObjectRef<String>
+) : Function0<Double?> {
+    /**
+     * JSON null gives null; a missing key throws at the cast rather than returning null, and a
+     * non-numeric value throws.
+     */
+    override operator fun invoke(): Double? =
+        Json.decodeFromJsonElement(
+            Double.serializer().nullable,
+            jsonObject[keyRef.element] as JsonElement
+        )
+}

@@ -1,0 +1,65 @@
+package com.velsarix.android.appmessages
+
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.view.ViewTreeObserver
+import com.velsarix.android.LoggerHolder
+import com.velsarix.android.enums.DeviceOrientation
+import com.velsarix.android.enums.PNDeviceIdiom
+import com.velsarix.android.extensions.isTablet
+import kotlin.math.floor
+
+class WebViewLayoutListener(private val controller: AppMessageView) :
+    ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        // Removed on the first pass so these setup dispatches run once, not on every layout.
+        controller.webView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        // Values are sent as lowercase names, e.g. "tablet", "phone", "portrait".
+        controller.dispatchMethod("SetPlatform", "android", null)
+
+        val isTablet = controller.context.isTablet()
+        controller.dispatchMethod(
+            "SetDevice",
+            (if (isTablet) PNDeviceIdiom.TABLET else PNDeviceIdiom.PHONE).name
+                .lowercase(),
+            null
+        )
+        controller.dispatchMethod(
+            "SetAppMessageStyle",
+            controller.message.style.name.lowercase(),
+            null
+        )
+        controller.dispatchMethod(
+            "SetPosition",
+            controller.message.position(controller.context).name.lowercase(),
+            null
+        )
+        // Any orientation other than portrait, including undefined, is reported as landscape.
+        controller.dispatchMethod(
+            "SetOrientation",
+            (
+                if (controller.context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    DeviceOrientation.PORTRAIT
+                } else DeviceOrientation.LANDSCAPE
+                ).name.lowercase(),
+            null
+        )
+
+        // screen size is sent in dp
+        val callback = DirectionConstraintUpdater(controller)
+        val displayMetrics = controller.context.resources.displayMetrics
+        // Pixels come from the context's resources but are divided by the system density: 1080 px
+        // at density 2.625 gives floor(411.43) = 411 dp.
+        val screenDimensions = displayMetrics.widthPixels to displayMetrics.heightPixels
+        LoggerHolder.logger.verbose("[${AppMessageView.TAG}] webview bounds: ${controller.webView.width}, ${controller.webView.height}")
+        // DirectionConstraintUpdater handles the result of this dispatch.
+        controller.dispatchMethod(
+            "AdjustMessageDims",
+            mapOf(
+                "width" to floor(screenDimensions.first / Resources.getSystem().displayMetrics.density),
+                "height" to floor(screenDimensions.second / Resources.getSystem().displayMetrics.density)
+            ),
+            callback
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package com.velsarix.android;
+
+/**
+ * Declares no members.
+ */
+public interface i0_2 {
+}
