@@ -26,20 +26,22 @@ internal class ActivityTracker(
    * Written from lifecycle callbacks and read by logging, so writes must be visible across
    * threads.
    */
-  @Volatile private var currentActivity: Activity? = null
+  @Volatile var currentActivity: Activity? = null
   /**
    * With no replay or buffer, emit suspends until the collector takes the value, so emits are
    * launched rather than run inline.
    */
-  private val configFlow = MutableSharedFlow<DeviceOrientation>()
+  val configFlow = MutableSharedFlow<DeviceOrientation>()
   val configEvents: SharedFlow<DeviceOrientation> = configFlow
   private val scope : CoroutineScope = CoroutineScope(Dispatchers.Main)
-  private var orientation: DeviceOrientation = DeviceOrientation.PORTRAIT
+  var orientation: DeviceOrientation = DeviceOrientation.PORTRAIT
 
   init {
     // Keeps orientation equal to the last emitted value; the collector runs on the main
     // dispatcher.
     scope.launch { configEvents.collect { orientation = it } }
+    // Hands each orientation change on to the registered observers (the app-message controller).
+    scope.launch(block = OrientationObserver(this))
   }
 
   /**
@@ -47,7 +49,7 @@ internal class ActivityTracker(
    * is no anonymous ID.
    */
   private val screenTracker = ScreenVisitTracker {
-    sdk.settings.config?.debugIdCopyDisabled.let { isDisabled ->
+    sdk.settings.getAppConfig()?.debugIdCopyDisabled.let { isDisabled ->
       if (isDisabled == true) {
         logger.debug("PushSDK ID copy to clipboard has been disabled")
         return@ScreenVisitTracker
@@ -60,24 +62,24 @@ internal class ActivityTracker(
   }
 
   companion object {
-    private const val TAG = "l0"
-    private val lifecycleListeners = ConcurrentHashMap<String, ActivityStateListener>()
-    private val pendingListeners = ConcurrentHashMap<String, ActivityStateListener>()
-    private var instance: ActivityTracker? = null
-  }
+    const val TAG = "l0"
+    val lifecycleListeners = ConcurrentHashMap<String, ActivityStateListener>()
+    val pendingListeners = ConcurrentHashMap<String, AppStateObserver>()
+    var instance: ActivityTracker? = null
 
-  private fun describeActivity(activity: Activity?) =
-    "${activity?.javaClass?.simpleName}@${activity?.taskId}"
+    fun describeActivity(activity: Activity?) =
+      "${activity?.javaClass?.simpleName}@${activity?.taskId}"
+  }
 
   private fun logCurrentActivity() {
     logger.verbose(
       "[$TAG] Current Activity is: ${describeActivity(
-        currentActivity ?: PushSDK.getInstanceOrNull()?.platformCallbacks?.platformActivity()
+        currentActivity ?: PushSDK.instanceOrNull?.platformCallbacks?.platformActivity()
       )}"
     )
   }
 
-  override fun accept(configuration: Configuration?) {
+  override fun accept(configuration: Configuration) {
     logger.verbose("[$TAG] config change listener received event")
     configuration?.let { config ->
       val orientation = DeviceOrientation.from(config)
@@ -154,7 +156,7 @@ internal class ActivityTracker(
 
     // Iterating a ConcurrentHashMap does not throw if listeners change meanwhile. The mapped
     // results are discarded.
-    lifecycleListeners.entries.map { it.value.onActivityStarted(activity) }
+    lifecycleListeners.entries.map { it.value.onActivityChanged(activity) }
   }
 
   override fun onActivityStopped(activity: Activity) {

@@ -10,7 +10,7 @@ class CartUpdateExecutor(private val items: List<PNECommItem>) : (PushSDK) -> Un
         // Each item is reduced to its id and quantity; an empty list still tracks a cart update
         // with no items.
         fun continuation(config: PNECommConfig) {
-            sdk.eventManager.trackEvent(
+            sdk.eventManager.track(
                     PNTrackedEventAction.UPDATE_CART,
                     hashMapOf(
                             config.itemType.trackableKey to items.map { item ->

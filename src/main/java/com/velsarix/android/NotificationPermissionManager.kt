@@ -19,7 +19,7 @@ private const val PERMISSION_TYPE = "PERMISSION_TYPE"
 private const val EVENTNAME_PERMISSIONRESPONSE = "pn_iev_permissions_response"
 
 internal class NotificationPermissionManager(
-  private val sdk: PushSDK
+  val sdk: PushSDK
 ) {
   private val eventManager = sdk.eventManager
   private val context = sdk.applicationContext
@@ -98,7 +98,7 @@ internal class NotificationPermissionManager(
           .putExtra(PERMISSION_TYPE, "android.permission.POST_NOTIFICATIONS")
 
         applicationContext.startActivity(intent)
-        eventManager.trackEvent(
+        eventManager.track(
           PNTrackedEvent.create(context, PNTrackedEventAction.PERMISSION_SHOWN).apply {
             applyPromptData(notificationPrompt)
           }
@@ -146,7 +146,7 @@ internal class NotificationPermissionManager(
         logger.debug("[k1] Permission has been granted")
         settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_GRANTED)
         settings.setDismissed(false)
-        eventManager.trackEvent(
+        eventManager.track(
           PNTrackedEvent.create(context, PNTrackedEventAction.PERMISSION_ACCEPTED).apply {
             applyPromptData(notificationPrompt)
           }
@@ -161,7 +161,7 @@ internal class NotificationPermissionManager(
         logger.debug("[k1] Permission has been denied")
         settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_DENIED)
         settings.setDismissed(false)
-        eventManager.trackEvent(
+        eventManager.track(
           PNTrackedEvent.create(context, PNTrackedEventAction.PERMISSION_DENIED).apply {
             applyPromptData(notificationPrompt)
           }
@@ -177,7 +177,7 @@ internal class NotificationPermissionManager(
         // again.
         settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, null)
         settings.setDismissed(true)
-        eventManager.trackEvent(
+        eventManager.track(
           PNTrackedEvent.create(context, PNTrackedEventAction.PERMISSION_DISMISSED).apply {
             applyPromptData(notificationPrompt)
           }

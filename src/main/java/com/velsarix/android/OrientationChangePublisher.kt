@@ -29,6 +29,6 @@ internal class OrientationChangePublisher(private val owner: ActivityTracker) :
      * Falls back to the platform activity when the tracker has none. The result is used only for
      * logging.
      */
-    private fun resolveActivity() = owner.currentActivity ?: PushSDK.getInstanceOrNull()
+    private fun resolveActivity() = owner.currentActivity ?: PushSDK.instanceOrNull
         ?.platformCallbacks?.platformActivity()
 }

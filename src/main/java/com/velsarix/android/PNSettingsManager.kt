@@ -20,7 +20,7 @@ internal class PNSettingsManager(
      * explicitNulls = false omits null properties when encoding and reads absent fields as null
      * for nullable properties with no default.
      */
-    private val json = Json {
+    val json = Json {
         explicitNulls = false
     }
 
@@ -90,6 +90,9 @@ internal class PNSettingsManager(
     fun isReadyToSubscribe() =
         !store.preferences.getBoolean(PNSettingsKey.IS_DISMISSED.key, false) && isAuthorized() &&
                 !getToken().isNullOrEmpty()
+
+    /** A subscription is registered once the user is authorized, not dismissed and has a token. */
+    fun hasRegisteredSubscription() = isReadyToSubscribe()
 
     fun isUserDeletionRequested() =
         store.preferences.getBoolean(PNSettingsKey.UDR_STATUS.key, false)

@@ -9,24 +9,27 @@ import java.util.Timer
 internal class PeriodicTask
 (
         /** The name of this task */
-        private val name: String? = null,
+        val name: String? = null,
         /** The work to run at each interval. */
         private val task: (TaskCallback) -> Unit,
         /** An interval at which to run the task in seconds. */
-        private val period: Long = 1,
+        val period: Long = 1,
         /** A flag to indicate whether to run the task as soon as it has been initialized. Defaults to true. */
         autoStart: Boolean = true,
         val daemon: Boolean = true
 )
 {
     /** A [Timer] that will asynchronously run the task at the provided interval */
-    private var timer: Timer? = null
+    var timer: Timer? = null
 
     /** This task is currently running */
-    private var running = false
+    var running = false
 
     /** This task has been paused */
     var paused = false
+
+    /** The work this task runs, for rescheduling it on a new timer. */
+    val callback: (TaskCallback) -> Unit get() = task
 
     val listeners = LinkedHashSet<Any>()
 

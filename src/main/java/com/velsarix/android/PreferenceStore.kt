@@ -16,7 +16,7 @@ internal class PreferenceStore(
     /**
      * MODE_PRIVATE by default limits the file to this app.
      */
-    private val prefs: SharedPreferences = context.getSharedPreferences(fileName, mode)
+    val preferences: SharedPreferences = context.getSharedPreferences(fileName, mode)
 
     companion object {
         // A null value removes the key, so set(k, null) deletes it. Other types, Double included,
@@ -39,7 +39,7 @@ internal class PreferenceStore(
      * to memory and then asynchronously commits them to disk
      */
     operator fun set(k: String, value: Any?) =
-        prefs.edit {
+        preferences.edit {
             // apply updates memory at once, so an immediate read sees the value while the disk
             // write finishes later.
             writeValue(
@@ -49,12 +49,15 @@ internal class PreferenceStore(
             )
         }
 
+    /** Another form of [set]. */
+    fun put(k: String, value: Any?) = set(k, value)
+
     /**
      * Writes [value] under [k] using [SharedPreferences.Editor.commit], which
      * writes its preferences out to persistent storage synchronously
      */
     fun setNow(k: String, value: Any?) =
-        prefs.edit(commit = true) {
+        preferences.edit(commit = true) {
             // commit blocks the calling thread until the write reaches storage.
             writeValue(
                 this,
@@ -67,7 +70,7 @@ internal class PreferenceStore(
      * @param k String key to remove value from preferences file
      */
     fun remove(k: String) =
-        prefs.edit {
+        preferences.edit {
             remove(
                 k
             )
@@ -77,5 +80,5 @@ internal class PreferenceStore(
      * Returns null when the key is missing. A value stored under another type makes getString
      * throw ClassCastException.
      */
-    fun getString(k: String): String? = prefs.getString(k, null)
+    fun getString(k: String): String? = preferences.getString(k, null)
 }

@@ -10,6 +10,6 @@ internal class PurchaseEventHandler(
    * Every call records PURCHASE with null data, whatever the config holds.
    */
   override fun invoke(config: PNECommConfig) {
-    sdk.eventManager.trackAction(PNTrackedEventAction.PURCHASE, null)
+    sdk.eventManager.track(PNTrackedEventAction.PURCHASE, null)
   }
 }

@@ -4,8 +4,8 @@ import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.liveactivities.LiveActivityBinding
 import com.velsarix.android.liveactivities.LiveActivityManager
+import com.velsarix.android.liveactivities.LiveActivityRecord
 import com.velsarix.android.models.PNLiveActivity
 import com.velsarix.android.models.PNLiveActivityHandler
 import com.velsarix.android.models.PNNotification
@@ -82,14 +82,14 @@ object PushMessagingHandler {
                 )
             }
             // Every active live activity is registered again on its handler's channel
-            for (entry in liveActivityManager.activeActivities.entries) {
+            for (entry in liveActivityManager.activeRecords.entries) {
                 val activityId = entry.key
-                val binding: LiveActivityBinding = entry.value
+                val binding: LiveActivityRecord = entry.value
                 // Active activities whose handler is no longer registered are skipped, not
                 // re-registered.
-                val handler: PNLiveActivityHandler? = liveActivityManager.handlers[binding.handlerName]
+                val handler: PNLiveActivityHandler? = liveActivityManager.handlers[binding.handler]
                 if (handler != null) {
-                    liveActivityManager.registerActivityChannel(activityId, handler.channelId)
+                    liveActivityManager.trackRegistration(activityId, handler.channelId)
                 }
             }
             val event = PNTrackedEvent.create(sdk.applicationContext, PNTrackedEventAction.TOKEN_REFRESHED)
@@ -131,7 +131,7 @@ object PushMessagingHandler {
         Logger.verbose("[PNMessagingService] Notification Body: ${notification.body}")
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val config = sdk.settings.applicationConfig()
+        val config = sdk.settings.getAppConfig()
 
         val notificationChannel = config?.channels?.find { channel ->
             if (notification.channelId == "pn_default_channel") {
@@ -145,7 +145,7 @@ object PushMessagingHandler {
         // The channel must exist before notify on Android 8+, so it is created on every display.
         notificationManager.createNotificationChannel(notificationChannel.toNotificationChannel(context))
 
-        val notificationBuilder = notification.toNotificationCompat(context, sdk.settings.applicationConfig())
+        val notificationBuilder = notification.toNotificationCompat(context, sdk.settings.getAppConfig())
         // The collapse key is the notification id, so notifications sharing a key replace each
         // other in the tray.
         notificationManager.notify(notification.collapseKey, notificationBuilder)

@@ -10,14 +10,14 @@ internal class SessionStarter(
     val manager = sdk.sessionManager
     // read, but the session is started the same way either way
     config.subscriberSessionTrackingOnly
-    val timer = manager.sessionTimer
+    val timer = manager.timeoutTask
     // Restarting reuses the existing timer; a new one is created only while none exists, under the
     // manager's lock.
     if (timer != null) {
-      timer.restart()
+      timer.start()
     } else {
       synchronized(manager) {
-        manager.sessionTimer = SessionTimer(SessionTimeoutTask(manager), manager.sessionTimeout, 25)
+        manager.timeoutTask = PeriodicTask(task = SessionTimeoutTask(manager), period = manager.timeoutInterval)
       }
     }
   }

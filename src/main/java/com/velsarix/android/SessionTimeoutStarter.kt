@@ -8,7 +8,7 @@ internal class SessionTimeoutStarter(private val sdk: PushSDK) : (PNApplicationC
     override fun invoke(config: PNApplicationConfig) {
         fun shouldStart(sdk: PushSDK): Boolean {
             // When tracking is limited to subscribers, nothing starts until a subscriber exists.
-            return !config.subscriberSessionTrackingOnly || sdk.settings.subscriberExists()
+            return !config.subscriberSessionTrackingOnly || sdk.settings.hasRegisteredSubscription()
         }
 
         fun startExistingTask(sessionManager: PNSessionManager): PeriodicTask? {

@@ -22,7 +22,7 @@ internal class StoredAppMessageShower(private val sdk: PushSDK) : (Boolean) -> U
             // timer.
             controller.selectNextMessage(controller.queuedMessages)?.let {
                 controller.showMessage(it)
-            } ?: controller.cleanupTimer.start()
+            } ?: controller.timer.start()
         }
     }
 }

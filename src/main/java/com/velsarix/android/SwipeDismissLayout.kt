@@ -18,7 +18,7 @@ import com.velsarix.android.enums.PNAppMessagePosition
  * This uses [ViewDragHelper] to handle the touch events on the message. We can rest the message view
  * back in its anchor point if the swipe is canceled, or move it off-screen when it's swiped away.
  **/
-class SwipeDismissLayout(context: Context, private val dragEnabled: Boolean) : RelativeLayout(context) {
+internal class SwipeDismissLayout(context: Context, private val dragEnabled: Boolean) : RelativeLayout(context) {
     /** Tracks the user's last swipe direction */
     var lastDirection: SwipeDirection? = null
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.velsarix.android.LoggerHolder
 import com.velsarix.android.ActivityStateListener
 
-class ActivityLifecycleHandler(private val controller: AppMessageView) : ActivityStateListener {
+internal class ActivityLifecycleHandler(private val controller: AppMessageView) : ActivityStateListener {
     override fun onActivityAttached(activity: Activity) {
         // A newly attached activity dismisses this view through its listener, with null as the
         // second argument.

@@ -7,16 +7,16 @@ import android.os.Handler
 import android.os.Looper
 import com.velsarix.android.AppMessagesLoadedCallback
 import com.velsarix.android.AppStateObserver
-import com.velsarix.android.AppStateTracker
+import com.velsarix.android.AppMessageListenerRegistry
 import com.velsarix.android.PNEventManager
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.PNLog
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.PeriodicTask
-import com.velsarix.android.PeriodicTaskTick
+import com.velsarix.android.TaskCallback
 import com.velsarix.android.PeriodicTimerTask
 import com.velsarix.android.PushSDK
-import com.velsarix.android.ViewRegistry
+import com.velsarix.android.ActivityTracker
 import com.velsarix.android.enums.DeviceOrientation
 import com.velsarix.android.enums.PNSessionScope
 import com.velsarix.android.enums.PNSettingsKey
@@ -86,7 +86,7 @@ internal class AppMessageController(
     val context: Context = sdk.applicationContext
     private val settingsManager: PNSettingsManager = sdk.settings
 
-    private var promptsLoading: Boolean = false
+    var promptsLoading: Boolean = false
 
     var presentedMessage: PNAppMessage? = null // The AppMessage intended for presentation.
     var displayedMessage: PNAppMessage? = null // The AppMessage that is presenting.
@@ -100,16 +100,16 @@ internal class AppMessageController(
      * Polls for pending or queued messages. It is stopped while a message is on screen and
      * restarted by dismissCurrent.
      */
-    val timer: PeriodicTask = PeriodicTask(::showPendingMessage)
+    val timer: PeriodicTask = PeriodicTask(task = DisplayAppMessageRef(this))
     val queuedMessages: ArrayList<PNAppMessage> = arrayListOf()
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val lock = Any()
+    val lock = Any()
 
     init {
         loadPromptMessages(callback)
-        AppStateTracker.register(this)
+        AppMessageListenerRegistry.addConfigChangeListener(this)
 
-        val activity = PushSDK.getInstanceOrNull()?.platformCallbacks?.platformActivity()
+        val activity = PushSDK.instanceOrNull?.platformCallbacks?.platformActivity()
         PNLog.current().verbose("[n] Platform activity: $activity")
     }
 
@@ -141,8 +141,10 @@ internal class AppMessageController(
         PNLog.logger.verbose("Storing app message - handleApplicationDidEnterBackground ${displayedMessage?.id}")
         // storedMessage is set before dismissCurrent, so dismissCurrent(store = true) returns
         // early. displayedMessage and the display timer are kept for re-presentation.
+        // Set here rather than on the background thread: the activity-stop listeners dismiss the view
+        // right after this returns and must already see the message as stored.
+        storedMessage = displayedMessage
         PNHelpers.runInBackground {
-            storedMessage = displayedMessage
             dismissCurrent(store = true)
         }
 
@@ -208,7 +210,7 @@ internal class AppMessageController(
                     val resumedTimer = Timer(task.name ?: PNHelpers.randomId())
                     val delayMillis = delay * 1000
                     resumedTimer.schedule(
-                        PeriodicTimerTask(task, task.callback, PeriodicTaskTick(task)),
+                        PeriodicTimerTask(task, task.callback, TaskCallback(task)),
                         delayMillis,
                         delayMillis,
                     )
@@ -220,7 +222,7 @@ internal class AppMessageController(
                 // A zero or negative maxDisplayTime means no auto-dismiss. Fractional seconds are
                 // truncated by toLong.
                 if (interval > 0.0) {
-                    displayTimer = PeriodicTask({ dismissCurrent(false) }, interval.toLong())
+                    displayTimer = PeriodicTask(task = MaxDisplayTimeTimerRef(this), period = interval.toLong())
                 }
             }
 
@@ -238,10 +240,10 @@ internal class AppMessageController(
                     PushSDK.UserProfile,
                     PushSDK.EComm,
                     sdk.httpClient,
-                    sdk.applicationConfigProvider.cache.currentConfig(),
+                    sdk.applicationConfigProvider.getConfig(),
                     !overrideImpressions,
                 )
-            view.interactionListener = AppMessageInteractionHandler(view, this, message)
+            view.callbacks = AppMessageViewScriptHandler(view, this, message)
             view.dismissListener = AppMessageEntry(this, message)
             currentView = view
         }
@@ -249,7 +251,7 @@ internal class AppMessageController(
 
     fun showForCondition(
         key: String,
-        value: String,
+        value: String?,
     ) {
         // The attribute key is stored lowercased in both the lifetime and session stores. Only the
         // first eligible matching message is presented.
@@ -276,7 +278,7 @@ internal class AppMessageController(
         currentView?.let {
             // Views are registered under their toString() value, so the same key is used for
             // removal.
-            ViewRegistry.activeViews.remove(it.toString())
+            ActivityTracker.lifecycleListeners.remove(it.toString())
             it.dismiss(store)
         }
         currentView = null
@@ -306,7 +308,7 @@ internal class AppMessageController(
         timer.start()
     }
 
-    fun loadPromptMessages(function: Function2<*, *, *>) {
+    fun loadPromptMessages(function: ((AppMessageController, Throwable?) -> Unit)?) {
         // Repeated calls return while a load is in flight. The flag is not cleared here.
         if (promptsLoading) {
             return
@@ -321,8 +323,8 @@ internal class AppMessageController(
                 ?: throw RuntimeException("[n] Unable to load prompt app messages")
 
         val request = RequestBuilder().setMethod(HttpMethod.GET, null)
-        val anonymousId = sdk.settings.anonymousId()
-        request.url = "https://dyn.cdn.example/app-messages/subscriber?sdk_key=$appId&piid=$anonymousId"
+        val anonymousId = sdk.settings.getOrCreateAnonymousId()
+        request.url = "${PushSDK.host}/app-messages/subscriber?sdk_key=$appId&piid=$anonymousId"
 
         (sdk.httpClient as PNDefaultHttpClient).send(
             HttpRequest(request),
@@ -406,12 +408,12 @@ internal class AppMessageController(
                 } catch (ex: Exception) {
                     // Failures outside startActivity are reported as an ERROR event as well as
                     // logged.
-                    eventManager.trackAction(PNTrackedEventAction.ERROR, hashMapOf("error_description" to ex.toString()))
+                    eventManager.track(PNTrackedEventAction.ERROR, hashMapOf("error_description" to ex.toString()))
                     PNLog.logger.error(ex.stackTraceToString())
                 }
             }
             PNAppMessageInteractionType.PROMPT_NOTIFICATIONS -> {
-                PushSDK.showNativeNotificationPermissionPrompt { }
+                PushSDK.showNativeNotificationPermissionPrompt { _, _ -> }
             }
             PNAppMessageInteractionType.CLOSE,
             PNAppMessageInteractionType.NONE,
@@ -419,7 +421,7 @@ internal class AppMessageController(
         }
     }
 
-    fun selectNextMessage(messages: ArrayList<PNAppMessage>): PNAppMessage? {
+    fun selectNextMessage(messages: List<PNAppMessage>): PNAppMessage? {
         val sortedMessages =
             messages
                 .filter { message ->
@@ -443,11 +445,11 @@ internal class AppMessageController(
 
         // Defaults of 1 impression per 300 s apply only when the config has no frequency cap.
         // Without any config, the cap check below is skipped.
-        val globalFcap = sdk.applicationConfigProvider.cache.currentConfig()?.appMessageFrequencyCap?.occurrences ?: 1
+        val globalFcap = sdk.applicationConfigProvider.getConfig()?.appMessageFrequencyCap?.occurrences ?: 1
         val globalFcapInterval =
-            sdk.applicationConfigProvider.cache.currentConfig()?.appMessageFrequencyCap?.intervalSeconds ?: 300.00
+            sdk.applicationConfigProvider.getConfig()?.appMessageFrequencyCap?.intervalSeconds ?: 300.00
         sortedMessages.firstOrNull()?.let { selectedMessage ->
-            sdk.applicationConfigProvider.cache.currentConfig()?.let { config ->
+            sdk.applicationConfigProvider.getConfig()?.let { config ->
                 val startDate = Date()
                 // Window start is now minus the interval. With 3 per 300 s, three or more
                 // impressions across all campaigns in the last 300000 ms block every message.

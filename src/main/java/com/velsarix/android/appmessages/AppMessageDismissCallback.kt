@@ -16,7 +16,7 @@ internal open interface AppMessageDismissCallback {
             // event and the interaction callback are then skipped.
             entry.presenter.dismissCurrent(entry.presenter.storedMessage != null)
             if (entry.presenter.storedMessage == null) {
-                entry.presenter.sdk.applicationConfigProvider.cache.currentConfig()?.let { config ->
+                entry.presenter.sdk.applicationConfigProvider.getConfig()?.let { config ->
                     val appMessage = entry.message
                     val presenter = entry.presenter
                     // The close event depends on config, but the lifecycle callback below fires

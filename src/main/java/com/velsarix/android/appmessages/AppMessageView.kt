@@ -68,8 +68,8 @@ internal class AppMessageView(
     internal val isPreview: Boolean
 ) : PNAppMessageViewJavascriptInterfaceCallbacks {
 
-    private var loaded = false
-    private var displaying = false
+    var loaded = false
+    var displaying = false
     private var displayAttempts = 0
     private val webViewId = View.generateViewId()
     private val cardViewId = View.generateViewId()
@@ -77,9 +77,11 @@ internal class AppMessageView(
     private val closeButtonId = View.generateViewId()
 
     private lateinit var rootView: SwipeDismissLayout
-    private lateinit var webView: WebView
-    private lateinit var cardView: CardView
-    private lateinit var closeButton: ImageView
+    lateinit var webView: WebView
+    lateinit var cardView: CardView
+    lateinit var closeButton: ImageView
+    /** The swipe container, whose drag constraint the layout pass sets. */
+    val view: SwipeDismissLayout get() = rootView
     private var popupWindow: PopupWindow? = null
 
     internal var callbacks: PNAppMessageViewJavascriptInterfaceCallbacks? = null
@@ -89,8 +91,8 @@ internal class AppMessageView(
      * These are set from the screen bounds before buildViews runs. After that, onSizeChanged
      * replaces them with the container's measured size.
      */
-    private var screenHeight: Int
-    private var screenWidth: Int
+    var screenHeight: Int
+    var screenWidth: Int
 
     init {
         val bounds = PNHelpers.screenBounds(context)
@@ -285,9 +287,9 @@ internal class AppMessageView(
                         body = null
                     ).url(templateUrl)
                 ),
-                onSuccess = this::injectScripts,
+                onSuccess = ScriptResultCallback(this),
                 onFailure = { error ->
-                    LoggerHolder.logger.error("[l0] Error loading template from $templateUrl: ${error.description}")
+                    LoggerHolder.logger.error("[l0] Error loading template from $templateUrl: ${error.message}")
                     injectScripts(
                         "<html><h4>Failed to load template for App Message ${message.id}. Please contact support.</h4></html>"
                     )
@@ -332,7 +334,7 @@ internal class AppMessageView(
                 }
             }
 
-            setPosition(message.position(context))
+            position = message.position(context)
 
             clipChildren = false
             clipToPadding = false
@@ -354,14 +356,18 @@ internal class AppMessageView(
                 setOnClickListener { onContainerClick(it) }
             }
 
-            setCallbacks(object : AppMessageLayoutCallbacks {
+            callbacks = object : AppMessageLayoutCallbacks {
+                // A swiped-away message has already left the screen, so the popup closes
+                // without the exit animation.
+                override val callback: () -> Unit = { dismiss(true) }
+
                 override fun onSizeChanged(w: Int, h: Int) {
                     this@AppMessageView.onSizeChanged(w, h)
                 }
 
                 override fun onPositionChanged(x: Float, y: Float) {
                 }
-            })
+            }
         }
 
         return result
@@ -383,7 +389,7 @@ internal class AppMessageView(
         )
 
         showPopup(activity, rootView) { popupWindow ->
-            animator.animateEntry(webView) {}
+            animator.animateEnter(webView) {}
 
             callback?.run()
         }
@@ -417,7 +423,7 @@ internal class AppMessageView(
         }
     }
 
-    private fun onSizeChanged(w: Int, h: Int) {
+    fun onSizeChanged(w: Int, h: Int) {
         // Fullscreen messages keep their MATCH_PARENT size. Others resize only when the measured
         // size actually differs.
         if (!message.isFullscreen && (h != screenHeight || w != screenWidth)) {
@@ -468,7 +474,7 @@ internal class AppMessageView(
                 displayForOrientation(it)
             }
             val adapter = ActivityCallbackAdapter(
-                onActivityChanged = callback
+                callback = callback
             )
             ActivityTracker.lifecycleListeners[key] = adapter
             (PushSDK.pnPushSDKPlatformCallback?.platformActivity() ?:
@@ -481,7 +487,7 @@ internal class AppMessageView(
     }
 
 
-    private fun dismiss(animated: Boolean) {
+    fun dismiss(animated: Boolean) {
         // true means the exit animation has already run, so the popup is closed directly. false
         // runs the exit animation first, then comes back with true.
         PNHelpers.runOnUiThread {
@@ -494,7 +500,7 @@ internal class AppMessageView(
         }
     }
 
-    private fun displayForOrientation(activity: Activity) {
+    fun displayForOrientation(activity: Activity) {
         if (displaying) {
             LoggerHolder.logger.verbose("[${TAG}] ${message.id} is already displaying... AGAIN!")
             return
@@ -570,7 +576,7 @@ internal class AppMessageView(
         )
     }
 
-    internal fun dispatchMethod(method: String, data: Any?, callback: ((String) -> Unit)?) {
+    internal fun dispatchMethod(method: String, data: Any?, responseCallback: ((String) -> Unit)?) {
         val invoker = when (data) {
             null -> "(null)"
             is Number -> "(${data.toDouble()})"
@@ -590,7 +596,7 @@ internal class AppMessageView(
         LoggerHolder.logger.verbose("[${TAG}] [invoker]: $invoker")
 
         val function = "_pn${method}${invoker}"
-        evaluateFunction(function) { callback?.invoke(it) }
+        evaluateFunction(function) { responseCallback?.invoke(it) }
     }
 
     private fun toJsStringLiteral(value: String): String {
@@ -624,7 +630,7 @@ internal class AppMessageView(
         }
     }
 
-    private fun injectScripts(html: String) {
+    fun injectScripts(html: String) {
         // Config scripts go straight after the first "<head>", or else after "<html>"; both tags
         // are 6 characters long. Only those exact lowercase tags without attributes match. With
         // neither, the HTML is loaded without the scripts.
@@ -683,9 +689,10 @@ internal class AppMessageView(
 
         // Posted to the activity's root view so the popup is shown only once that view has been
         // attached. Showing it earlier can fail for lack of a window token.
-        activity.findViewById<View>(android.R.id.content).rootView.post { showPopupAt(popupWindow, activity, popupGravity) }
+        activity.findViewById<View>(android.R.id.content)!!.rootView.post { showPopupAt(popupWindow, activity, popupGravity) }
 
         this.popupWindow = popupWindow
+        displaying = true
 
         z.invoke(popupWindow)
     }
@@ -699,7 +706,7 @@ internal class AppMessageView(
         )
     }
 
-    internal fun onContentLoaded() {
+    fun onContentLoaded() {
         // Guarded so repeated load events add the layout listener only once. Adding webView to the
         // card a second time would throw, because it would already have a parent.
         if (!loaded) {
@@ -712,7 +719,7 @@ internal class AppMessageView(
 
             cardView.addView(webView)
 
-            rootView.setDraggableChild(cardView)
+            rootView.draggableChild = cardView
 
             // Set before the deferred actions run, so the deferred show() gets past the loaded
             // check instead of deferring again.
@@ -726,6 +733,6 @@ internal class AppMessageView(
     }
 
     companion object {
-        private const val TAG = "l0"
+        const val TAG = "l0"
     }
 }

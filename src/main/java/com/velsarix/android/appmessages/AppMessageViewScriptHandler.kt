@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonPrimitive
 
-class AppMessageViewScriptHandler(
+internal class AppMessageViewScriptHandler(
     val view: AppMessageView,
     val presenter: AppMessageController,
     val appMessage: PNAppMessage
@@ -53,7 +53,7 @@ class AppMessageViewScriptHandler(
                     }
                 }
                 height?.let { newHeight ->
-                    view.updateSize(view.currentWidth, PNHelpers.dpToPx(newHeight.toInt()).toInt())
+                    view.onSizeChanged(view.screenWidth, PNHelpers.dpToPx(newHeight.toInt()).toInt())
                 }
 
                 // same lookup for the new width
@@ -77,7 +77,7 @@ class AppMessageViewScriptHandler(
                     }
                 }
                 width?.let { newWidth ->
-                    view.updateSize(PNHelpers.dpToPx(newWidth.toInt()).toInt(), view.currentHeight)
+                    view.onSizeChanged(PNHelpers.dpToPx(newWidth.toInt()).toInt(), view.screenHeight)
                 }
             }
             else -> {}
@@ -110,11 +110,11 @@ class AppMessageViewScriptHandler(
 
                 // only track a click when the interaction is not a close
                 if (message.type != PNAppMessageInteractionType.CLOSE) {
-                    managed.eventTracker.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLICK).apply { applyAppMessageData(appMessage) })
+                    managed.eventManager.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLICK).apply { applyAppMessageData(appMessage) })
                 } else {
-                    managed.sdk.applicationConfigProvider.store.current()?.let { config ->
+                    managed.sdk.applicationConfigProvider.getConfig()?.let { config ->
                         if (config.sdkIamCloseEventEnabled) {
-                            managed.eventTracker.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
+                            managed.eventManager.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
                         }
                     }
                 }
@@ -126,9 +126,9 @@ class AppMessageViewScriptHandler(
             PNAppMessageActionIdentifier.IAM_CLOSE -> {
                 val managed = presenter
                 managed.dismissCurrent(false)
-                managed.sdk.applicationConfigProvider.store.current()?.let { config ->
+                managed.sdk.applicationConfigProvider.getConfig()?.let { config ->
                     if (config.sdkIamCloseEventEnabled) {
-                        managed.eventTracker.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
+                        managed.eventManager.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
                     }
                 }
                 managed.sdk.appMessageLifecycleCallbacks?.onPushSDKDidReceiveAppMessageInteraction(message, appMessage)

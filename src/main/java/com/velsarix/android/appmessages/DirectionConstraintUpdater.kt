@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.decodeFromJsonElement
 
-class DirectionConstraintUpdater(private val messageView: AppMessageView): (String) -> Unit {
+internal class DirectionConstraintUpdater(private val messageView: AppMessageView): (String) -> Unit {
 
     /**
      * For modal messages this requests the message metadata and resizes the view to it.

@@ -3,7 +3,7 @@ package com.velsarix.android.appmessages
 import com.velsarix.android.PNScheduledTimer
 import com.velsarix.android.enums.PNSessionScope
 
-class DisplayAppMessageRef(private val receiver: AppMessageController) : Function1<PNScheduledTimer, Unit> {
+internal class DisplayAppMessageRef(private val receiver: AppMessageController) : Function1<PNScheduledTimer, Unit> {
     /**
      * Holds receiver.lock so the displayedMessage check and showMessage cannot interleave with
      * another display.

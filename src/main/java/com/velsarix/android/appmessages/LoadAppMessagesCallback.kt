@@ -18,7 +18,7 @@ import java.util.Date
  * Handles the body of an app message load; status code and etag are ignored. Parses the body,
  * prunes display timestamps, rebuilds the queue and reports to the callback.
  */
-class LoadAppMessagesCallback(
+internal class LoadAppMessagesCallback(
     private val manager: AppMessageController,
     private val callback: ((AppMessageController, Throwable?) -> Unit)?
 ) : Function3<String, Int, String?, Unit> {
@@ -47,7 +47,7 @@ class LoadAppMessagesCallback(
         // it has one.
         if (wrapper != null && messages != null) {
             // Pruning is skipped when no current config is available.
-            manager.sdk.applicationConfigProvider.configStore.current()?.let { config ->
+            manager.sdk.applicationConfigProvider.getConfig()?.let { config ->
                 val sessionManager = manager.sessionManager
                 val storage = sessionManager.storage
 
@@ -65,7 +65,7 @@ class LoadAppMessagesCallback(
                         }
                     }
                 val encoded = SerializationFormats.format.encodeToString(newTimestamps)
-                storage.store.putString(SessionKeys.DISPLAY_TIMESTAMPS, encoded)
+                storage.store.set(SessionKeys.DISPLAY_TIMESTAMPS, encoded)
             }
 
             // Cleared even when the new list is empty, so queued session-start messages from an
@@ -101,20 +101,20 @@ class LoadAppMessagesCallback(
                     if (next != null) {
                         manager.showMessage(next)
                     } else {
-                        manager.cleanupTimer.start()
+                        manager.timer.start()
                     }
                 }
             }
 
             // drop pending app-messages-loaded events matched by the filter
             val eventManager = this.manager.eventManager
-            val loadedEvents = eventManager.events["pn_iev_app_messages_loaded"]
+            val loadedEvents = eventManager.eventStore.handlers["pn_iev_app_messages_loaded"]
             if (loadedEvents != null) {
                 loadedEvents.removeAll(LoadedAppMessageFilter)
                 if (loadedEvents.isEmpty()) {
-                    eventManager.events.remove("pn_iev_app_messages_loaded")
+                    eventManager.eventStore.handlers.remove("pn_iev_app_messages_loaded")
                 } else {
-                    eventManager.events["pn_iev_app_messages_loaded"] = loadedEvents
+                    eventManager.eventStore.handlers["pn_iev_app_messages_loaded"] = loadedEvents
                 }
             }
             // promptsLoading is cleared only after the callback returns.

@@ -2,7 +2,7 @@ package com.velsarix.android.appmessages
 
 import com.velsarix.android.LoggerHolder
 
-class LoadErrorHandler(
+internal class LoadErrorHandler(
     private val manager: AppMessageController,
     private val callback: ((AppMessageController, Throwable) -> Unit)?
 ) : Function1<Throwable, Unit> {

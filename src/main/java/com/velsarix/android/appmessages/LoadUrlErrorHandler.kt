@@ -3,7 +3,7 @@ package com.velsarix.android.appmessages
 import com.velsarix.android.LoggerHolder
 import com.velsarix.android.PNHelpers
 
-class LoadUrlErrorHandler(private val messageView: AppMessageView, private val url: String): (Throwable) -> Unit {
+internal class LoadUrlErrorHandler(private val messageView: AppMessageView, private val url: String): (Throwable) -> Unit {
 
     companion object {
         /**

@@ -3,7 +3,7 @@ package com.velsarix.android.appmessages
 import com.velsarix.android.LoggerHolder
 import com.velsarix.android.PNScheduledTimer
 
-class MaxDisplayTimeTimerRef(private val receiver: AppMessageController) : Function1<PNScheduledTimer, Unit> {
+internal class MaxDisplayTimeTimerRef(private val receiver: AppMessageController) : Function1<PNScheduledTimer, Unit> {
     /**
      * Fires when the maximum display time elapses and dismisses whatever message is current.
      */

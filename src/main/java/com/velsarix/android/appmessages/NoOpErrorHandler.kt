@@ -1,6 +1,6 @@
 package com.velsarix.android.appmessages
 
-object NoOpErrorHandler: (AppMessageController, Throwable?) -> Unit {
+internal object NoOpErrorHandler: (AppMessageController, Throwable?) -> Unit {
     // No-op error handler.
     override fun invoke(controller: AppMessageController, throwable: Throwable?) { return }
 }

@@ -1,6 +1,6 @@
 package com.velsarix.android.appmessages
 
-class ScriptResultCallback(private val messageView: AppMessageView) : (String, Int, String?) -> Unit {
+internal class ScriptResultCallback(private val messageView: AppMessageView) : (String, Int, String?) -> Unit {
 
     override fun invoke(res: String, index: Int, extra: String?) {
         messageView.injectScripts(res)

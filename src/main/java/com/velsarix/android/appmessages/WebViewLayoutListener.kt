@@ -9,7 +9,7 @@ import com.velsarix.android.enums.PNDeviceIdiom
 import com.velsarix.android.extensions.isTablet
 import kotlin.math.floor
 
-class WebViewLayoutListener(private val controller: AppMessageView) :
+internal class WebViewLayoutListener(private val controller: AppMessageView) :
     ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Removed on the first pass so these setup dispatches run once, not on every layout.

@@ -2,6 +2,7 @@ package com.velsarix.android.services
 
 import android.content.Context
 
+import androidx.work.Configuration
 import androidx.work.WorkManager
 
 import com.velsarix.android.ActivityTracker
@@ -25,7 +26,12 @@ class PermissionPoller(context: Context) {
     /**
      * Lazy, so WorkManager.getInstance runs only when a worker is first cancelled or enqueued.
      */
-    val workManager = lazy { WorkManager.getInstance(context) }
+    val workManager = lazy {
+        // androidx-startup's provider normally initialises WorkManager; hosts that never run it
+        // (Robolectric does not start manifest providers) get the default configuration here.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
+        WorkManager.getInstance(context)
+    }
     val scope = CoroutineScope(Dispatchers.IO + Job())
 
     init {

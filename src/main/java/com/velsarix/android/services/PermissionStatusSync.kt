@@ -25,7 +25,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
 
     // Codes follow PackageManager: 0 granted, -1 denied. A requested user deletion forces -1;
     // below Android 13 there is no runtime permission, so 0.
-    val systemPermissionStatus = if (sdk.settings.isUserDeletionRequested) {
+    val systemPermissionStatus = if (sdk.settings.isUserDeletionRequested()) {
         -1
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         ContextCompat.checkSelfPermission(
@@ -35,7 +35,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
     } else {
         0
     }
-    val authorizationStatus = sdk.settings.authorizationStatus
+    val authorizationStatus = sdk.settings.getAuthorizationStatus()
     // Already in sync with a cached value, so nothing changes.
     if (authorizationStatus != null && systemPermissionStatus == authorizationStatus) {
         return
@@ -60,7 +60,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
     LoggerHolder.logger.debug(alertString)
 
     val context = sdk.applicationContext
-    val actualPermission = if (sdk.settings.isUserDeletionRequested) {
+    val actualPermission = if (sdk.settings.isUserDeletionRequested()) {
         -1
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         ContextCompat.checkSelfPermission(
@@ -74,7 +74,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
     // SUBSCRIBED and denied becomes DENIED with MANUAL_UNSUBSCRIBED; SUBSCRIBED and any other
     // non-granted code becomes NOT_DETERMINED; any other status becomes SUBSCRIBED with
     // TOKEN_RECEIVED when granted.
-    val (trackedEvent, subscriberStatus) = when (sdk.settings.subscriberStatus) {
+    val (trackedEvent, subscriberStatus) = when (sdk.settings.getSubscriberStatus()) {
         PNSubscriberStatus.SUBSCRIBED -> when (actualPermission) {
             -1 -> PNTrackedEvent.create(
                 context,
@@ -119,7 +119,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
             }
 
             // Read before the status is stored below, so the callback fires only on a real change.
-            val statusChanged = sdk.settings.authorizationStatus != actualPermission
+            val statusChanged = sdk.settings.getAuthorizationStatus() != actualPermission
             if (statusChanged) {
                 sdk.permissionLifecycleCallbacks?.onPushSDKDidReceivePermissionStatusChange(
                     PNPermissionResponse.from(

@@ -82,7 +82,7 @@ class AdLoaderOpenWrapAmazon(
     // replaced.
     if ((recycledAdView != null) && (recycledAdView !is POBBannerView)) {
       Timber.tag(LOG_TAG).w(
-        null,
+        null as Throwable?,
         "openwrap recycledAdView is not a POBBannerView. Returning null.",
         *arrayOf()
       )
@@ -109,7 +109,7 @@ class AdLoaderOpenWrapAmazon(
       // A profileId of 0 counts as absent, the same as an empty string.
       if ((openwWrapAdPrefix.isEmpty()) || (publisherId.isEmpty()) || (profileId == 0)) {
         Timber.tag(LOG_TAG).w(
-          null,
+          null as Throwable?,
           "openwrap adUnitId, publisherId or profileId is null or empty. Returning null.",
           *arrayOf()
         )
@@ -151,7 +151,7 @@ class AdLoaderOpenWrapAmazon(
       }
 
       override fun onBidFailed(bidEvent: POBBidEvent, error: POBError) {
-        Timber.tag(LOG_TAG).w(null, "OpenWrap bid fail. ${error.errorCode}, ${error.errorMessage}", *arrayOf())
+        Timber.tag(LOG_TAG).w(null as Throwable?, "OpenWrap bid fail. ${error.errorCode}, ${error.errorMessage}", *arrayOf())
         loadAmazonBids(activity, banner)
       }
     })

@@ -451,7 +451,7 @@ val networkModule = module {
         // The zip lambda is evaluated on each call, so ApiServiceImpl sees the current active zip
         // rather than the one present when this single was created.
         ApiServiceImpl(
-            { get<IActiveZipTracker>().getActiveZip() },
+            { get<IActiveZipTracker>().activeZip },
             versionString,
             get<WeatherDataGetter>(),
         )

@@ -37,7 +37,7 @@ class LightningAlertManager(
      * A computed getter, so every read asks Braze again and a refreshed token is picked up.
      */
     private val registeredPushToken: String?
-        get() = braze.getRegisteredPushToken()
+        get() = braze.registeredPushToken
 
     /**
      * Checks if the lightning alert needs to be re-registered for the given location.

@@ -62,11 +62,13 @@ class FeedActivityLocationGetter(
         when (zipResult) {
             is ZipResult.Ok -> {
                 locationRequestCallbacks.forEach {
+                    it.onLocationReceived(zipResult.location)
                     it.onLocationSuccess(zipResult.zip)
                 }
             }
             is ZipResult.Error -> {
                 locationRequestCallbacks.forEach {
+                    it.onLocationReceived(null)
                     it.onLocationFail(zipResult.errorType, zipResult.error)
                 }
             }

@@ -56,7 +56,7 @@ class ZipGetter(
 
         if (name == null) return ZipResult.Error(LocationError.COULD_NOT_GET_LOC_NAME)
 
-        return ZipResult.Ok(name)
+        return ZipResult.Ok(name, location)
     }
 
     /**

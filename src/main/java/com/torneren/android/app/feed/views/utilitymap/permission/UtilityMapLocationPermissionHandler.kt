@@ -24,7 +24,7 @@ class UtilityMapLocationPermissionHandler(
 
     private val zipGetter: ZipGetter by lazy {
         ZipGetter(
-            activity = activity,
+            context = activity,
             addressResolver = AddressResolverImpl(activity),
             activeZipTracker = activeZipTracker,
             brazeGeoHashSetter = brazeGeoHashSetter
@@ -40,7 +40,7 @@ class UtilityMapLocationPermissionHandler(
         FeedActivityLocationGetter(
             this,
             zipGetter = zipGetter,
-            locationPermissionRequester = this
+            permissionRequester = this
         )
     }
 

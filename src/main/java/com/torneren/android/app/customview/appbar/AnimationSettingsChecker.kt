@@ -1,0 +1,6 @@
+package com.torneren.android.app.customview.appbar
+
+/**
+ * Whether the system allows animations.
+ */
+interface AnimationSettingsChecker

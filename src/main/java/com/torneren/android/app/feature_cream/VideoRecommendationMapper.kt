@@ -1,0 +1,6 @@
+package com.torneren.android.app.feature_cream
+
+/**
+ * Maps recommendations to playable videos.
+ */
+class VideoRecommendationMapper

@@ -1,0 +1,6 @@
+package com.torneren.android.app.support
+
+/**
+ * Drops cached copies of refreshed images.
+ */
+class FrescoCachedImageBuster

@@ -1,0 +1,4 @@
+package com.torneren.android.app.support.events
+
+/** The user agreed to the location disclaimer. */
+class LocationDisclaimerAgreedEvent

@@ -1,0 +1,6 @@
+package com.torneren.android.app.videoplayer
+
+/**
+ * Creates the video player screen part.
+ */
+interface VideoPlayerFragmentProvider

@@ -1,0 +1,6 @@
+package com.torneren.android.cream_api
+
+/**
+ * The video recommendation service.
+ */
+interface CreamService

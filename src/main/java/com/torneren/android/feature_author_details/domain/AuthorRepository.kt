@@ -1,0 +1,6 @@
+package com.torneren.android.feature_author_details.domain
+
+/**
+ * Author pages from the content API.
+ */
+interface AuthorRepository

@@ -1,7 +1,0 @@
-package com.velsarix.android;
-
-/**
- * Declares no members.
- */
-public interface i0_2 {
-}

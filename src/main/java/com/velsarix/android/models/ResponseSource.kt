@@ -1,0 +1,6 @@
+package com.velsarix.android.models
+
+/** The kind of an internal page message. */
+enum class ResponseSource {
+    WINDOW_RESIZE,
+}

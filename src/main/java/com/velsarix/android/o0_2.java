@@ -1,9 +1,0 @@
-package com.velsarix.android;
-
-/**
- * Ordinals are 0 for UP and 1 for DOWN.
- */
-public enum o0_2 {
-    UP,
-    DOWN
-}

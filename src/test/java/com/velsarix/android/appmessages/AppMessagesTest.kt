@@ -1,0 +1,187 @@
+package com.velsarix.android.appmessages
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.util.Base64
+import com.velsarix.android.PushSDK
+import com.velsarix.android.SdkTestServer
+import com.velsarix.android.SdkTestServer.Companion.await
+import com.velsarix.android.extensions.JsonConfig
+import com.velsarix.android.models.PNAppMessage
+import com.velsarix.android.session.trackAppMessage
+import com.velsarix.android.session.trackCampaign
+import com.velsarix.android.webview.AppMessagesJsBridge
+import java.time.Duration
+import kotlin.concurrent.thread
+import kotlinx.serialization.json.jsonObject
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppMessagesTest {
+    private val server = SdkTestServer(
+        """{"app_messages_enabled":true,"sdk_debug_events_enabled":true,"sdk_iam_close_event_enabled":true,"app_messages":{"scripts":["window.pnTest = 1;"]},
+           "app_message_frequency_cap":{"occurrences":1,"interval_seconds":300}}"""
+    )
+    /** The template host. */
+    private val templates = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse.Builder().body("<html><head></head><body>Offer</body></html>").build()
+        }
+        start()
+    }
+
+    @After fun tearDown() {
+        server.close()
+        templates.close()
+    }
+
+    @Test
+    fun messagesAreShownClickedCappedTriggeredAndRestored() {
+        val app = RuntimeEnvironment.getApplication()
+        val landing = "https://shop.example/offer"
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_VIEW, Uri.parse(landing)),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "shop"; name = "Browser" } },
+        )
+        val sdk = server.startSdk()
+        idleUntil("controller") { sdk.appMessageController != null }
+        val controller = sdk.appMessageController!!
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        // Coming to the foreground reloads the messages after 15 s.
+        server.appMessages = """{"data":[
+            {"id":2,"priority":2,"template_html":"<html><body>Second</body></html>"},
+            {"id":1,"priority":1,"template_url":"${templates.url("/offer.html")}"},
+            {"id":3,"conditions":{"type":"CUSTOM","triggers":{"and":[{"ors":[{"plan":"gold"}]}]}},
+             "template_html":"<html><body>Gold</body></html>"}]}"""
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+
+        // The higher priority message is presented with its template and the config's scripts.
+        idleUntil("first view") { controller.currentView != null }
+        val first = controller.currentView!!
+        assertEquals(1, first.message.id)
+        val bridge = loadPage(first)
+        val html = String(Base64.decode(shadowOf(first.webView).lastLoadData.data, Base64.DEFAULT))
+        assertTrue(html, html.contains("window.pnTest = 1;") && html.contains("Offer"))
+        assertEquals("1", messageId(server.awaitEvent("iam_impression")))
+
+        // The primary button dismisses it, reports the click and opens the landing URL.
+        post(bridge, """{"id":"IAM_PRIMARY","type":"OPEN_URL","landing_url":"$landing"}""")
+        idleUntil("dismissal") { !first.view.isAttachedToWindow }
+        assertEquals("1", messageId(server.awaitEvent("iam_click")))
+        assertEquals(landing, shadowOf(app).nextStartedActivity.dataString)
+
+        // Back from the background, the next queued message is held back by the frequency cap.
+        activity.pause().stop()
+        activity.restart().resume()
+        assertEquals("2", messageId(server.awaitEvent("iam_not_shown")))
+        assertNull(controller.currentView)
+
+        // A key-value trigger presents the CUSTOM message it matches.
+        PushSDK.AppMessages.trigger("plan", "gold")
+        idleUntil("triggered view") { controller.currentView != null }
+        val triggered = controller.currentView!!
+        assertEquals(3, triggered.message.id)
+        loadPage(triggered)
+        await("impression of the triggered message") { server.eventsWith("iam_impression").any { messageId(it) == "3" } }
+
+        // Going to the background stores it; coming back shows it again.
+        activity.pause().stop()
+        idleUntil("stored") { !triggered.view.isAttachedToWindow }
+        assertEquals(3, controller.storedMessage?.id)
+        activity.restart().resume()
+        idleUntil("restored view") { controller.currentView.let { it != null && it !== triggered } }
+        val restored = controller.currentView!!
+        assertEquals(3, restored.message.id)
+        loadPage(restored)
+
+        // The close button closes it for good.
+        restored.closeButton.performClick()
+        idleUntil("closed") { !restored.view.isAttachedToWindow }
+        assertEquals("3", messageId(server.awaitEvent("iam_close")))
+        assertNull(controller.displayedMessage)
+    }
+
+    @Test
+    fun selectionFollowsPriorityRedisplayIntervalAndFrequencyCap() {
+        server.config = """{"app_messages_enabled":true,"sdk_debug_events_enabled":true,
+            "app_message_frequency_cap":{"occurrences":2,"interval_seconds":300}}"""
+        val sdk = server.startSdk()
+        idleUntil("controller") { sdk.appMessageController != null }
+        val controller = sdk.appMessageController!!
+        val lifetime = sdk.sessionManager.lifetimeStore
+        fun select(vararg json: String) = controller.selectNextMessage(json.map { message(it) })?.id
+
+        // The lowest priority value wins; among equals, a message never seen beats one seen.
+        assertEquals(2, select("""{"id":1,"priority":2}""", """{"id":2,"priority":1}"""))
+        lifetime.trackAppMessage(2)
+        assertEquals(3, select("""{"id":2,"redisplay_enabled":true}""", """{"id":3}"""))
+        // A seen message comes back only with redisplay on and once its interval has passed.
+        assertEquals(2, select("""{"id":2,"redisplay_enabled":true,"redisplay_fcap":0}"""))
+        assertNull(select("""{"id":2,"redisplay_enabled":true,"redisplay_fcap":600}"""))
+        assertNull(select("""{"id":2}"""))
+        // At most two impressions across all campaigns per 300 s.
+        lifetime.trackCampaign(5)
+        assertEquals(1, select("""{"id":1}"""))
+        lifetime.trackCampaign(6)
+        assertNull(select("""{"id":1}"""))
+        val notShown = server.awaitEvent("iam_not_shown")
+        assertEquals("""{"app_message_id":1,"reason":"APP_MESSAGE_FCAP_MET"}""", notShown["data"].toString())
+    }
+
+    @Test
+    fun triggersOnlyLogAnErrorWhenAppMessagesAreDisabled() {
+        server.config = """{"app_messages_enabled":false}"""
+        val sdk = server.startSdk()
+        PushSDK.AppMessages.setTags(mapOf("plan" to "gold"))
+        await("error log") {
+            ShadowLog.getLogsForTag("PushSDK").any { it.msg == "App Messages are not currently enabled for this application" }
+        }
+        assertNull(sdk.appMessageController)
+    }
+
+    /**
+     * Does the page's part, which a Robolectric WebView can't: the load finishes, then the page
+     * posts PAGE_LOAD_COMPLETED and the popup shows.
+     */
+    private fun loadPage(view: AppMessageView): AppMessagesJsBridge {
+        idleUntil("template loaded") { shadowOf(view.webView).lastLoadData != null }
+        shadowOf(view.webView).webViewClient.onPageFinished(view.webView, "about:blank")
+        val bridge = shadowOf(view.webView).getJavascriptInterface("AppMessages") as AppMessagesJsBridge
+        post(bridge, """{"id":"PAGE_LOAD_COMPLETED"}""")
+        idleUntil("popup") { view.view.isAttachedToWindow }
+        return bridge
+    }
+
+    /** Posts as the page does, from the WebView's bridge thread. */
+    private fun post(bridge: AppMessagesJsBridge, message: String) = thread { bridge.postMessage(message) }.join()
+
+    private fun idleUntil(what: String, condition: () -> Boolean) =
+        await(what) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    private fun message(json: String) = JsonConfig.json.decodeFromString(PNAppMessage.serializer(), json)
+
+    private fun messageId(event: kotlinx.serialization.json.JsonObject) =
+        event["data"]!!.jsonObject["app_message_id"].toString()
+}
