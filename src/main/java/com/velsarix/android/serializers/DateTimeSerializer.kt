@@ -1,7 +1,6 @@
 package com.velsarix.android.serializers
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -32,20 +31,14 @@ object DateTimeSerializer : KSerializer<Date> {
             // The base pattern is exactly 19 characters, so anything longer is read as carrying a
             // trailing 6-character offset such as "+05:30".
             if (size > 19) {
-                val toAppend = string.length - 19
-                val newFormatString = "yyyy-MM-dd'T'HH:mm:ss" + "Z".repeat(toAppend)
-
-                val formatterWithTimezone = SimpleDateFormat(newFormatString, Locale.US)
+                val formatterWithTimezone = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                 val tz = string.substring(string.length - 6)
                 val trimmed = string.substring(0, string.length - 6)
-                val theDate = formatterWithTimezone.parse(trimmed)
 
-                // Parse date, and apply any custom timezone that could be specified in an edge case.
-                val calendar: Calendar = Calendar.getInstance()
-                calendar.time = theDate
+                // Parse the date in the custom timezone that could be specified in an edge case.
                 // An offset of "+05:30" becomes the zone id "GMT+0530".
-                calendar.timeZone = TimeZone.getTimeZone("GMT" + tz.replace(":", ""))
-                calendar.time
+                formatterWithTimezone.timeZone = TimeZone.getTimeZone("GMT" + tz.replace(":", ""))
+                formatterWithTimezone.parse(trimmed)
             } else {
                 formatter.parse(string)
             }

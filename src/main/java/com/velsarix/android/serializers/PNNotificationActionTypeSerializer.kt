@@ -28,6 +28,7 @@ object PNNotificationActionTypeSerializer : KSerializer<PNNotificationActionType
     }
 
     override fun serialize(encoder: Encoder, value: PNNotificationActionType) {
-        encoder.encodeString(value.name)
+        // DISMISS goes out as the wire value "CLOSE" that deserialize reads back.
+        encoder.encodeString(if (value == PNNotificationActionType.DISMISS) "CLOSE" else value.name)
     }
 }

@@ -5,6 +5,7 @@ import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Instant
 import java.util.Date
 
 class SerializersTest {
@@ -15,8 +16,8 @@ class SerializersTest {
         assertEquals(1772359200000L, utc.time)
         assertEquals("\"2026-03-01T10:00:00\"", Json.encodeToString(DateTimeSerializer, utc))
 
-        val offset = Json.decodeFromString(DateTimeSerializer, "\"2026-03-01T15:30:00+05:30\"")
-        assertEquals(19, Json.encodeToString(DateTimeSerializer, offset).length - 2)
+        val offset = Json.decodeFromString(DateTimeSerializer, "\"2026-06-15T18:28:12+02:00\"")
+        assertEquals(Instant.parse("2026-06-15T16:28:12Z").toEpochMilli(), offset.time)
 
         val before = System.currentTimeMillis()
         val broken = Json.decodeFromString(DateTimeSerializer, "\"not a date\"")
@@ -24,12 +25,14 @@ class SerializersTest {
     }
 
     @Test
-    fun actionTypeMapsCloseToDismissAndUnknownToOpenUrl() {
+    fun actionTypeMapsCloseToDismissUnknownToOpenUrlAndRoundTrips() {
         fun decode(raw: String) = Json.decodeFromString(PNNotificationActionTypeSerializer, "\"$raw\"")
 
         assertEquals(PNNotificationActionType.DISMISS, decode("close"))
         assertEquals(PNNotificationActionType.OPEN_URL, decode("open_url"))
         assertEquals(PNNotificationActionType.OPEN_URL, decode("somethingElse"))
-        assertEquals("\"DISMISS\"", Json.encodeToString(PNNotificationActionTypeSerializer, PNNotificationActionType.DISMISS))
+        for (type in PNNotificationActionType.values()) {
+            assertEquals(type, decode(Json.encodeToString(PNNotificationActionTypeSerializer, type).trim('"')))
+        }
     }
 }
