@@ -11,6 +11,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
+import java.net.SocketTimeoutException
 
 /** A feed still loading after this long shows the timeout view instead. */
 private const val FEED_TIMEOUT_MS = 20_000L
@@ -47,6 +48,9 @@ class FeedViewModel(private val getMagnumContent: GetMagnumContent) : ViewModel(
                     ?: State.Timeout
             } catch (e: CancellationException) {
                 throw e
+            } catch (e: SocketTimeoutException) {
+                // The content client gave up waiting for the server before this timeout did.
+                State.Timeout
             } catch (e: Exception) {
                 Timber.tag(LOG_TAG).w(e, "%s feed failed", feedType)
                 State.Error

@@ -12,6 +12,7 @@ import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
+import mockwebserver3.SocketEffect
 import okhttp3.Headers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,12 +42,15 @@ class WeatherActivityTest {
         server.close()
     }
 
-    private fun serve(code: Int, body: String) {
+    private fun serve(code: Int, body: String) =
+        serve(MockResponse(code, Headers.headersOf("Connection", "close"), body))
+
+    private fun serve(feed: MockResponse) {
         // Each response closes its connection, so the server shuts down at once
         val oneShot = Headers.headersOf("Connection", "close")
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                if (request.url.encodedPath == "/feeds/weather") MockResponse(code, oneShot, body)
+                if (request.url.encodedPath == "/feeds/weather") feed
                 else MockResponse(404, oneShot, "")
         }
     }
@@ -54,7 +58,7 @@ class WeatherActivityTest {
     /** Starts the screen and waits until the feed has loaded or failed. */
     private fun launch(): WeatherActivity {
         val activity = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (activity.requireViewById<View>(R.id.loading_view).visibility == View.VISIBLE) {
             check(System.currentTimeMillis() < deadline) { "feed never loaded" }
             Thread.sleep(20)
@@ -95,13 +99,20 @@ class WeatherActivityTest {
         assertEquals("weather", targeting.getString("pgtype"))
     }
 
+    /** An error status shows the error view; a server that never answers shows the timeout view. */
     @Test
-    fun failedLoadShowsTheErrorView() {
+    fun failedLoadShowsTheErrorViewAndSilentServerTheTimeoutView() {
         serve(500, "")
-        val activity = launch()
+        var activity = launch()
 
         assertTrue(activity.requireViewById<View>(R.id.error_container).visibility == View.VISIBLE)
         assertFalse(activity.requireViewById<View>(R.id.weather_feed_recycler).visibility == View.VISIBLE)
         assertFalse(activity.requireViewById<View>(R.id.error_timeout_container).visibility == View.VISIBLE)
+
+        serve(MockResponse.Builder().onResponseStart(SocketEffect.Stall).build())
+        activity = launch()
+
+        assertTrue(activity.requireViewById<View>(R.id.error_timeout_container).visibility == View.VISIBLE)
+        assertFalse(activity.requireViewById<View>(R.id.error_container).visibility == View.VISIBLE)
     }
 }
