@@ -7,8 +7,8 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
- * [ApiService] over HTTP. The base URL is the system property `content.api.url`, read on each call
- * so a run can point it at a local server; otherwise [DEFAULT_BASE_URL].
+ * [ApiService] over HTTP. The base URL is the system property `content.api.url`, read on each call;
+ * otherwise [DEFAULT_BASE_URL].
  *
  * @param zip the active zip, asked on each request so feeds follow the user's current zip
  * @param versionString the client description sent with every request

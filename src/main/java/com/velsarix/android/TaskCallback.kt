@@ -4,6 +4,3 @@ package com.velsarix.android
  * Handed to a [PeriodicTask]'s work on each run, naming the task that runs it.
  */
 internal class TaskCallback(val task: PeriodicTask)
-
-/** Another name for [TaskCallback]. */
-internal typealias PeriodicTaskTick = TaskCallback

@@ -27,8 +27,8 @@ class PermissionPoller(context: Context) {
      * Lazy, so WorkManager.getInstance runs only when a worker is first cancelled or enqueued.
      */
     val workManager = lazy {
-        // androidx-startup's provider normally initialises WorkManager; hosts that never run it
-        // (Robolectric does not start manifest providers) get the default configuration here.
+        // androidx-startup's provider normally initialises WorkManager; when it has not, the
+        // default configuration is used here.
         if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         WorkManager.getInstance(context)
     }

@@ -45,7 +45,7 @@ open class HTVApplication : android.app.Application(), KoinComponent {
         super.onCreate()
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 
-        // One graph per process; a host that re-creates the application (tests) gets a fresh one.
+        // One graph per process; an application created again replaces the earlier graph.
         stopKoin()
         startKoin {
             androidContext(this@HTVApplication)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A5 native ad bridge and A6 advertising id. */
+/** The native ad bridge and the advertising id. */
 @RunWith(RobolectricTestRunner::class)
 class AdIdAndNativeBridgeTest {
 

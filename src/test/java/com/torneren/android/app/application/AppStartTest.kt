@@ -20,7 +20,7 @@ import timber.log.Timber
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    /** A1: the manifest's application starts everything, and every DI definition resolves. */
+    /** The manifest's application starts everything, and every DI definition resolves. */
     @OptIn(KoinInternalApi::class)
     @Test
     fun startResolvesEveryDefinition() {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SunsetActivityTest {
 
-    /** A3: OK opens this app's store page; the screen finishes once it is no longer visible. */
+    /** OK opens this app's store page; the screen finishes once it is no longer visible. */
     @Test
     fun okOpensTheStorePageAndTheScreenFinishesOnStop() {
         val controller = Robolectric.buildActivity(SunsetActivity::class.java).setup()

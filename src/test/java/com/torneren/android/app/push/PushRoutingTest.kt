@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A18/A19: pushes fed to the app's messaging service, and opening the SDK's notification. */
+/** Pushes fed to the app's messaging service, and opening the SDK's notification. */
 @RunWith(RobolectricTestRunner::class)
 class PushRoutingTest {
 

@@ -14,7 +14,7 @@ class UserPushSubscriptionsStoreTest {
 
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.torneren.android", Context.MODE_PRIVATE)
 
-    /** A20: saved subscriptions are handed back once the user has changed them. */
+    /** Saved subscriptions are handed back once the user has changed them. */
     @Test
     fun savedSubscriptionsComeBackOnceUserModified() {
         val store = GlobalContext.get().get<UserPushSubscriptions.LocalStore>()

@@ -31,7 +31,7 @@ class ForegroundTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** A14: background is reported 500 ms after the last pause, not while away for a permission prompt. */
+    /** Background is reported 500 ms after the last pause, not while away for a permission prompt. */
     @Test
     fun reportsForegroundAndBackgroundButNotPermissionPrompts() {
         val screen = Robolectric.buildActivity(LocationDisclaimerActivity::class.java).setup()

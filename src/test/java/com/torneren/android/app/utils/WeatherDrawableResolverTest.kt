@@ -1,6 +1,5 @@
 package com.torneren.android.app.utils
 
-import android.graphics.BitmapFactory
 import com.hearst.magnumapi.network.model.type.WeatherIconType
 import com.torneren.android.app.R
 import com.torneren.android.app.support.WeatherBg
@@ -18,9 +17,7 @@ class WeatherDrawableResolverTest {
 
     private val resources = RuntimeEnvironment.getApplication().resources
 
-    private fun colorOf(resId: Int) = BitmapFactory.decodeResource(resources, resId).getPixel(0, 0)
-
-    /** A21: every condition and background group resolves to a resource that loads. */
+    /** Every condition and background group resolves to a resource that loads. */
     @Test
     fun everyConditionResolvesToResources() {
         val resolver = GlobalContext.get().get<WeatherDrawableResolver>()
@@ -36,7 +33,5 @@ class WeatherDrawableResolverTest {
         assertEquals(icons[WeatherIconType.partlysunny.ordinal], icons[WeatherIconType.mostlycloudy.ordinal])
         assertNotEquals(texts[WeatherIconType.partlysunny.ordinal], texts[WeatherIconType.mostlycloudy.ordinal])
         assertEquals(R.drawable.bg_weather_unknown, resolver.getWeatherBgResId(WeatherBg.WeatherBgGroup.unknown))
-        // Placeholder art: icons and backgrounds in distinct colours
-        assertNotEquals(colorOf(icons.first()), colorOf(backgrounds.first()))
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Storm and lightning alert registration (A7, A8) from the app's start against a local alert API. */
+/** Storm and lightning alert registration from the app's start against a local alert API. */
 @RunWith(RobolectricTestRunner::class)
 class SevereWeatherAlertsTest : KoinComponent {
     private val app = RuntimeEnvironment.getApplication()

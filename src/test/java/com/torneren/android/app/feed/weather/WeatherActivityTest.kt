@@ -68,7 +68,7 @@ class WeatherActivityTest {
         return activity
     }
 
-    /** A2 + A4: the feed from the content API as rows, and the adhesion banner's ad-manager request. */
+    /** The feed from the content API as rows, and the adhesion banner's ad-manager request. */
     @Test
     fun showsTheWeatherFeedAndLoadsTheAdhesionBanner() {
         serve(200, javaClass.getResource("/weather-feed.json")!!.readText())

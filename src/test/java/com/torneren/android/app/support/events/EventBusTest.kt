@@ -19,7 +19,7 @@ class EventBusTest {
         }
     }
 
-    /** A15: both registration forms, posting, repeat registration, unregistering, sticky events. */
+    /** Both registration forms, posting, repeat registration, unregistering, sticky events. */
     @Test
     fun helpersDeliverThroughTheAppBus() {
         val first = Listener()

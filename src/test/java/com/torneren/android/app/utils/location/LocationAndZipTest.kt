@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implements
 import java.time.Duration
 import java.util.Locale
 
-/** Device location, zips and the utility map's "my location" (A9-A11, A16, A17) from the app's start. */
+/** Device location, zips and the utility map's "my location" from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LocationAndZipTest.AddressBookGeocoder::class])
 class LocationAndZipTest : KoinComponent {

@@ -42,7 +42,7 @@ class LocationDisclaimerManagerTest {
         return disclaimerOpened()
     }
 
-    /** A13: a config version above the agreed one opens the disclaimer; agreeing stops it. */
+    /** A config version above the agreed one opens the disclaimer; agreeing stops it. */
     @Test
     fun disclaimerOpensUntilAgreedAndAgainForANewerVersion() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

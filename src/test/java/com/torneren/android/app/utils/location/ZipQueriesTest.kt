@@ -16,7 +16,7 @@ class ZipQueriesTest {
     private fun query(zip: String, name: String, searchedAt: Long) =
         ZipQueries.ZipQuery(zip, name).apply { lastSearch = Date(searchedAt) }
 
-    /** A12: at most five, first zip is the default, follow-me and default first, persisted. */
+    /** At most five, first zip is the default, follow-me and default first, persisted. */
     @Test
     fun recentSearchesKeepFiveAndSurviveRestart() {
         val queries = ZipQueries.instance
