@@ -16,4 +16,8 @@ class SplashViewModel(
     private val totalSplashTimeMs: Long,
     private val timeBeforeStartingChatManagerMs: Long,
     private val chatManagerProvider: ChatManagerProvider,
-) : ViewModel()
+) : ViewModel() {
+
+    /** Whether the app config still supports the build [versionCode]. */
+    fun isAppVersionSupported(versionCode: Long): Boolean = checkAppVersionSupported(versionCode)
+}

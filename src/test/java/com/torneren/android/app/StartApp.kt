@@ -1,10 +1,11 @@
 package com.torneren.android.app
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.torneren.android.app.feed.weather.WeatherActivity
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -14,13 +15,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 
 /**
  * The README's start command, `mvn -B test -Dtest=StartApp`: the host's part only. It serves
  * `weather-feed.json` as the content API on loopback, points `content.api.url` at it, opens the
- * manifest app's launcher screen and prints what the screen shows.
+ * manifest app's launcher screen, then the screen it hands over to, and prints what that screen
+ * shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -39,7 +42,14 @@ class StartApp {
         server.start(InetAddress.getLoopbackAddress(), 0)
         System.setProperty("content.api.url", server.url("/").toString())
 
-        val activity = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
+        // Opens the screen an intent names, as the system would
+        val open = { intent: Intent ->
+            Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+                .setup().get()
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val activity = open(shadowOf(launcher).nextStartedActivity)
         val deadline = System.currentTimeMillis() + 15_000
         while (activity.requireViewById<View>(R.id.loading_view).visibility == View.VISIBLE &&
             System.currentTimeMillis() < deadline

@@ -7,4 +7,11 @@ import com.torneren.android.app.application.appconfig.AppConfigManager
  */
 class CheckAppVersionSupported(
     private val appConfigManager: AppConfigManager,
-)
+) {
+    /**
+     * False when the app config's minimum version is above the build [versionCode]; a config
+     * without one supports every build.
+     */
+    operator fun invoke(versionCode: Long): Boolean =
+        appConfigManager.appConfig?.minVersionCode.let { it == null || versionCode >= it }
+}

@@ -7,20 +7,14 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.pubmatic.sdk.common.POBAdSize
 import com.pubmatic.sdk.openwrap.banner.POBBannerView
 import com.torneren.android.app.application.HTVActivity
-import com.torneren.android.app.application.appconfig.AppConfigManager
+import com.torneren.android.app.application.serveConfig
 import com.torneren.android.app.feature_sunset.SunsetActivity
-import mockwebserver3.Dispatcher
-import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
-import mockwebserver3.RecordedRequest
-import okhttp3.Headers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -32,24 +26,6 @@ class AdLoaderOpenWrapAmazonTest {
 
     private fun loader(sizes: Array<AdSize> = arrayOf(AdSize.BANNER)) =
         AdLoaderOpenWrapAmazon(activity, sizes, arrayOf(POBAdSize.BANNER_SIZE_320x50), pos = "top", pgType = "weather")
-
-    /** Replaces the app config with [json], fetched from the content API as the app does. */
-    private fun serveConfig(json: String) = MockWebServer().use { server ->
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse(200, Headers.headersOf("Connection", "close"), json)
-        }
-        server.start()
-        System.setProperty("content.api.url", server.url("/").toString())
-        val manager = GlobalContext.get().get<AppConfigManager>()
-        val before = manager.appConfig
-        manager.refreshAppConfig()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (manager.appConfig === before) {
-            check(System.currentTimeMillis() < deadline) { "config never refreshed" }
-            Thread.sleep(20)
-        }
-        System.clearProperty("content.api.url")
-    }
 
     @Test
     fun badInputGivesNoAd() {

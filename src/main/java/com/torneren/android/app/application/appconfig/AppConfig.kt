@@ -17,6 +17,8 @@ data class AppConfig(
     val alerts_ibm_config: AlertsConfig? = null,
     /** Ids of the header-bidding banner setup. */
     val openwrap: OpenWrapConfig? = null,
+    /** Lowest build (the manifest's versionCode) still supported; older builds must update. */
+    @SerializedName("min_version_code") val minVersionCode: Int? = null,
 ) {
     /** One menu entry. */
     data class MenuItem(
