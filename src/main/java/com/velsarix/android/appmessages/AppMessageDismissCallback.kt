@@ -11,7 +11,9 @@ internal open interface AppMessageDismissCallback {
     ) {
         // Only AppMessageEntry is supported; any other implementer throws ClassCastException here.
         val entry = this as AppMessageEntry
-        entry.presenter.displayedMessage?.let {
+        // Only the view currently presented ends the message. A late dismissal of a view already
+        // replaced or dismissed (a stored message's old popup, an auto-dismissed one) is ignored.
+        entry.presenter.displayedMessage?.takeIf { entry.presenter.currentView === view }?.let {
             // When a message is stored for backgrounding, this is not a real close. The close
             // event and the interaction callback are then skipped.
             entry.presenter.dismissCurrent(entry.presenter.storedMessage != null)

@@ -396,8 +396,8 @@ internal class AppMessageView(
     }
 
     private fun onPopupDismissed() {
-        // Only modals attach this listener (see showPopup), so dismissListener fires only for
-        // modals.
+        // Every popup attaches this listener (see showPopup), so closing or swiping any message,
+        // banner or modal, reaches dismissListener.
         dismissListener?.onDismiss(this, null)
     }
 
@@ -679,9 +679,8 @@ internal class AppMessageView(
         }
         if (!message.isModal) {
             popupWindow.isOutsideTouchable = false
-        } else {
-            popupWindow.setOnDismissListener { onPopupDismissed() }
         }
+        popupWindow.setOnDismissListener { onPopupDismissed() }
 
         // Fullscreen messages and bottom banners use a panel window. Everything else uses an
         // attached dialog.

@@ -77,7 +77,10 @@ internal class AppMessageViewScriptHandler(
                     }
                 }
                 width?.let { newWidth ->
-                    view.onSizeChanged(PNHelpers.dpToPx(newWidth.toInt()).toInt(), view.screenHeight)
+                    // The height update above is only posted, so screenHeight may still be the old
+                    // height here; the height just asked for is taken instead.
+                    val newHeight = height?.let { PNHelpers.dpToPx(it.toInt()).toInt() } ?: view.screenHeight
+                    view.onSizeChanged(PNHelpers.dpToPx(newWidth.toInt()).toInt(), newHeight)
                 }
             }
             else -> {}

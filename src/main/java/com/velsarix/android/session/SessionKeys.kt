@@ -6,6 +6,5 @@ internal object SessionKeys {
     const val DISPLAY_TIMESTAMPS = "am_display_timestamps"
     const val DISPLAY_COUNTS = "am_display_counts"
     const val LAST_SEEN = "am_last_seen"
-    const val FIRST_IMPRESSIONS = "am_first_impressions"
     const val CONDITION_ATTRIBUTES = "am_condition_attributes"
 }

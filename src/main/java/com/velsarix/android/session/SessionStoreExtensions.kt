@@ -18,19 +18,20 @@ internal fun PNSessionStore.trackAppMessage(id: Int) = synchronized(this) {
     val counts = displayCounts().toMutableMap()
     counts[id] = (counts[id] ?: 0) + 1
     write(SessionKeys.DISPLAY_COUNTS, countsSerializer, counts)
-    val seen = read(SessionKeys.LAST_SEEN, timesSerializer).orEmpty() + (id to System.currentTimeMillis())
-    write(SessionKeys.LAST_SEEN, timesSerializer, seen)
+    trackCampaign(id)
 }
 
 /** How often each app message was shown in this scope. */
 internal fun PNSessionStore.displayCounts(): Map<Int, Int> =
     read(SessionKeys.DISPLAY_COUNTS, countsSerializer).orEmpty()
 
-/** Records an impression of campaign [id] now, for the global frequency cap. */
+/**
+ * Records that campaign [id] was seen now. In the lifetime store this is the time the redisplay
+ * interval of a message of any scope runs from.
+ */
 internal fun PNSessionStore.trackCampaign(id: Int) = synchronized(this) {
-    val timestamps = loadTimestamps().toMutableMap()
-    timestamps[id] = timestamps[id].orEmpty() + System.currentTimeMillis()
-    write(SessionKeys.DISPLAY_TIMESTAMPS, timestampsSerializer, timestamps)
+    val seen = read(SessionKeys.LAST_SEEN, timesSerializer).orEmpty() + (id to System.currentTimeMillis())
+    write(SessionKeys.LAST_SEEN, timesSerializer, seen)
 }
 
 /** Impression times (ms) per campaign. */
@@ -43,10 +44,14 @@ internal fun PNSessionStore.impressionDatesWithCampaignId(): Map<Int, List<Long>
 internal fun PNSessionStore.viewCounts(): MutableMap<Int, Int> =
     read("am_view_count", countsSerializer).orEmpty().toMutableMap()
 
-/** Remembers when app message [id] made its first impression; later calls keep the first time. */
+/**
+ * Records the impression of a new showing of app message [id] now, once per showing, for the
+ * global frequency cap. A stored message shown again is no new showing and is not recorded.
+ */
 internal fun PNSessionStore.markFirstImpressionEvent(id: Int) = synchronized(this) {
-    val first = read(SessionKeys.FIRST_IMPRESSIONS, timesSerializer).orEmpty()
-    if (id !in first) write(SessionKeys.FIRST_IMPRESSIONS, timesSerializer, first + (id to System.currentTimeMillis()))
+    val timestamps = loadTimestamps().toMutableMap()
+    timestamps[id] = timestamps[id].orEmpty() + System.currentTimeMillis()
+    write(SessionKeys.DISPLAY_TIMESTAMPS, timestampsSerializer, timestamps)
 }
 
 /** The condition attributes set in this scope. */

@@ -8,13 +8,14 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import com.velsarix.android.PNHelpers
 import com.velsarix.android.PushSDK
 import com.velsarix.android.SdkTestServer
 import com.velsarix.android.SdkTestServer.Companion.await
 import com.velsarix.android.extensions.JsonConfig
 import com.velsarix.android.models.PNAppMessage
+import com.velsarix.android.session.markFirstImpressionEvent
 import com.velsarix.android.session.trackAppMessage
-import com.velsarix.android.session.trackCampaign
 import com.velsarix.android.webview.AppMessagesJsBridge
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -65,9 +66,7 @@ class AppMessagesTest {
             Intent(Intent.ACTION_VIEW, Uri.parse(landing)),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "shop"; name = "Browser" } },
         )
-        val sdk = server.startSdk()
-        idleUntil("controller") { sdk.appMessageController != null }
-        val controller = sdk.appMessageController!!
+        val controller = startController()
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         // Coming to the foreground reloads the messages after 15 s.
         server.appMessages = """{"data":[
@@ -123,14 +122,66 @@ class AppMessagesTest {
         assertNull(controller.displayedMessage)
     }
 
+    /**
+     * A banner's close button ends it as a close and frees the controller; a showing counts once
+     * toward a cap of two and the closed banner waits out its redisplay interval, so the next
+     * message follows. A recreated activity shows the message again without a close, and a page's
+     * resize sets both sides of the WebView.
+     */
+    @Test
+    fun bannerClosesCapOfTwoRecreatedActivityAndResize() {
+        val controller = startController("""{"app_messages_enabled":true,"sdk_iam_close_event_enabled":true,
+            "app_message_frequency_cap":{"occurrences":2,"interval_seconds":300}}""")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        server.appMessages = """{"data":[
+            {"id":1,"priority":1,"style":"BANNER","redisplay_enabled":true,"redisplay_fcap":600,"template_html":"<html>Banner</html>"},
+            {"id":2,"priority":2,"template_html":"<html>Modal</html>"}]}"""
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        idleUntil("banner") { controller.currentView != null }
+        val banner = controller.currentView!!
+        assertEquals(1, banner.message.id)
+        val bridge = loadPage(banner)
+
+        thread { bridge.postInternalMessage("""{"source":"WINDOW_RESIZE","data":{"payload":{"rect":{"width":250,"height":150}}}}""") }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        val size = banner.webView.layoutParams
+        assertEquals(PNHelpers.dpToPx(250).toInt() to PNHelpers.dpToPx(150).toInt(), size.width to size.height)
+
+        banner.closeButton.performClick()
+        idleUntil("banner closed") { !banner.view.isAttachedToWindow }
+        assertEquals("1", messageId(server.awaitEvent("iam_close")))
+        assertNull(controller.displayedMessage)
+
+        // Back from the background, the closed banner is neither stored nor due again, and the
+        // cap of two lets the next message through.
+        activity.pause().stop()
+        activity.restart().resume()
+        idleUntil("second view") { controller.currentView != null }
+        val modal = controller.currentView!!
+        assertEquals(2, modal.message.id)
+        loadPage(modal)
+
+        // A rotation without configChanges recreates the activity.
+        activity.recreate()
+        idleUntil("re-shown view") { controller.currentView.let { it != null && it !== modal } }
+        val reshown = controller.currentView!!
+        loadPage(reshown)
+        // The store dismisses the old view in the background, so its dismissal may come only now.
+        modal.dismissListener!!.onDismiss(modal)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(reshown.view.isAttachedToWindow)
+        assertEquals(2, controller.displayedMessage?.id)
+        reshown.closeButton.performClick()
+        idleUntil("closed") { !reshown.view.isAttachedToWindow }
+        await("close of the second message") { server.eventsWith("iam_close").any { messageId(it) == "2" } }
+        assertEquals(1, server.eventsWith("iam_close").count { messageId(it) == "2" })
+    }
+
     @Test
     fun selectionFollowsPriorityRedisplayIntervalAndFrequencyCap() {
-        server.config = """{"app_messages_enabled":true,"sdk_debug_events_enabled":true,
-            "app_message_frequency_cap":{"occurrences":2,"interval_seconds":300}}"""
-        val sdk = server.startSdk()
-        idleUntil("controller") { sdk.appMessageController != null }
-        val controller = sdk.appMessageController!!
-        val lifetime = sdk.sessionManager.lifetimeStore
+        val controller = startController("""{"app_messages_enabled":true,"sdk_debug_events_enabled":true,
+            "app_message_frequency_cap":{"occurrences":2,"interval_seconds":300}}""")
+        val lifetime = controller.sessionManager.lifetimeStore
         fun select(vararg json: String) = controller.selectNextMessage(json.map { message(it) })?.id
 
         // The lowest priority value wins; among equals, a message never seen beats one seen.
@@ -142,9 +193,9 @@ class AppMessagesTest {
         assertNull(select("""{"id":2,"redisplay_enabled":true,"redisplay_fcap":600}"""))
         assertNull(select("""{"id":2}"""))
         // At most two impressions across all campaigns per 300 s.
-        lifetime.trackCampaign(5)
+        lifetime.markFirstImpressionEvent(5)
         assertEquals(1, select("""{"id":1}"""))
-        lifetime.trackCampaign(6)
+        lifetime.markFirstImpressionEvent(6)
         assertNull(select("""{"id":1}"""))
         val notShown = server.awaitEvent("iam_not_shown")
         assertEquals("""{"app_message_id":1,"reason":"APP_MESSAGE_FCAP_MET"}""", notShown["data"].toString())
@@ -159,6 +210,14 @@ class AppMessagesTest {
             ShadowLog.getLogsForTag("PushSDK").any { it.msg == "App Messages are not currently enabled for this application" }
         }
         assertNull(sdk.appMessageController)
+    }
+
+    /** Starts the SDK, with [config] when given, and returns its app-message controller. */
+    private fun startController(config: String? = null): AppMessageController {
+        config?.let { server.config = it }
+        val sdk = server.startSdk()
+        idleUntil("controller") { sdk.appMessageController != null }
+        return sdk.appMessageController!!
     }
 
     /**
