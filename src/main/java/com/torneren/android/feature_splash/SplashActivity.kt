@@ -10,7 +10,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The start screen: hands over to the update-required screen when the app config no longer
- * supports this build, else to the weather screen.
+ * supports this app version, else to the weather screen.
  */
 class SplashActivity : HTVActivity() {
 
