@@ -138,7 +138,8 @@ class PushSDK internal constructor(context: Context, private val sdkKey: String)
         if (!returning || !enabled) return
         config?.let { SessionTimeoutStarter(this)(it) }
         if (appMessageController != null) {
-            StoredAppMessageShower(this)(false)
+            // Queued behind the store task that onEnterBackground posted, so it sees its result.
+            PNHelpers.runInBackground { StoredAppMessageShower(this)(false) }
             scope.launch(block = AppMessageDismisser(this))
         }
     }
