@@ -129,7 +129,7 @@ internal class ActivityTracker(
         tracker.count++
       } else {
         tracker.lastChange = Date()
-        tracker.count = 0
+        tracker.count = 1
       }
     }
     // Equality, not >=; the reset right after it lets the count start over.

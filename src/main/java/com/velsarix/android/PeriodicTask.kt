@@ -50,7 +50,7 @@ internal class PeriodicTask
         timer?.cancel()
 
         // A cancelled Timer can't schedule again, so every start builds a new one.
-        timer = Timer(name ?: PNHelpers.generateName())
+        timer = Timer(name ?: PNHelpers.generateName(), daemon)
         // The first run comes after one full period, not at start. With period 30 it runs at 30000
         // ms and then every 30000 ms with fixed delay.
         timer?.schedule(PeriodicTimerTask(

@@ -8,8 +8,8 @@ internal class SessionStarter(
 ) : (PNApplicationConfig) -> Unit {
   override fun invoke(config: PNApplicationConfig) {
     val manager = sdk.sessionManager
-    // read, but the session is started the same way either way
-    config.subscriberSessionTrackingOnly
+    // When tracking is limited to subscribers, nothing starts until a subscriber exists.
+    if (config.subscriberSessionTrackingOnly && !sdk.settings.hasRegisteredSubscription()) return
     val timer = manager.timeoutTask
     // Restarting reuses the existing timer; a new one is created only while none exists, under the
     // manager's lock.

@@ -59,9 +59,9 @@ internal class SwipeDragCallback(private val owner: SwipeDismissLayout) : ViewDr
 
         if (!owner.dismissed) {
             // Swipe up dismisses only when upward drag isn't constrained, and either the top
-            // passed half the anchor or yvel exceeds maxDistance. With anchor 400, a top below 200
-            // dismisses.
-            if (owner.lastDirection == SwipeDirection.UP && owner.directionConstraint?.direction != SwipeDirection.UP && (currentTop < (owner.anchorY.toInt() / 2) || yvel > owner.maxDistance)) {
+            // passed half the anchor or the upward speed (yvel is negative going up) exceeds
+            // maxDistance. With anchor 400, a top below 200 dismisses.
+            if (owner.lastDirection == SwipeDirection.UP && owner.directionConstraint?.direction != SwipeDirection.UP && (currentTop < (owner.anchorY.toInt() / 2) || -yvel > owner.maxDistance)) {
                 // One full child height above zero places the message entirely off the top edge.
                 finalY = -releasedChild.height.toFloat()
                 owner.dismissed = true

@@ -14,6 +14,7 @@ import com.velsarix.android.enums.PNPermissionResponse.DENIED
 import com.velsarix.android.enums.PNPermissionResponse.GRANTED
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.services.PermissionPoller
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,6 +103,9 @@ class NotificationPermissionTest {
         assertTrue(!sdk.permissionPoller!!.isPolling.get())
         activity.start()
         await("worker cancelled") { state() == WorkInfo.State.CANCELLED }
+        // Out and back within the loop's one-second pause: one loop polls, not two.
+        activity.stop().start()
+        assertEquals(1, sdk.permissionPoller!!.scope.coroutineContext.job.children.count { it.isActive })
         activity.stop()
     }
 }

@@ -51,5 +51,7 @@ class SessionTest {
         await("config") { sdk.applicationConfigProvider.getConfig() != null }
         Thread.sleep(300)
         assertNull(sdk.sessionManager.timeoutTask)
+        SessionStarter(sdk)(sdk.applicationConfigProvider.getConfig()!!)
+        assertNull(sdk.sessionManager.timeoutTask)
     }
 }

@@ -114,11 +114,12 @@ internal class AppMessageController(
     }
 
     /**
-     * Does nothing unless a message is displayed or stored. A stored message, kept by
-     * onEnterBackground, is re-presented without counting another impression.
+     * Does nothing while a message is displayed and none is stored. A stored message, kept by
+     * onEnterBackground, is re-presented without counting another impression; with nothing on
+     * screen the queue is served.
      */
     private fun showPendingMessage() {
-        if (displayedMessage != null || storedMessage != null) {
+        if (displayedMessage == null || storedMessage != null) {
             storedMessage?.let {
                 PNLog.logger.verbose("Showing stored appmessage ${it.id}")
                 // Cleared before presenting, because dismissCurrent returns early while
@@ -186,7 +187,6 @@ internal class AppMessageController(
                 message.hasDisplayed = true
 
                 session.trackAppMessage(message.id)
-                session.trackAppMessage(message.id)
                 sessionManager.lifetimeStore.store.set("am_last_seen_id", message.id)
                 sessionManager.lifetimeStore.trackCampaign(message.id)
 
@@ -207,7 +207,7 @@ internal class AppMessageController(
                     // Resumes in phase with the old period. For example, period 30 s and 70 s
                     // elapsed gives 70 % 30 = 10, so the first run comes after 20 s (20000 ms).
                     val delay = period - PeriodicTimerTask.elapsedSeconds % period
-                    val resumedTimer = Timer(task.name ?: PNHelpers.randomId())
+                    val resumedTimer = Timer(task.name ?: PNHelpers.randomId(), task.daemon)
                     val delayMillis = delay * 1000
                     resumedTimer.schedule(
                         PeriodicTimerTask(task, task.callback, TaskCallback(task)),
@@ -432,7 +432,7 @@ internal class AppMessageController(
                         // last seen. For example, last seen 12:00:00 with a cap of 600 means
                         // eligible from 12:10:00, and only if redisplayEnabled. Unseen messages
                         // skip this timing check, but both still need isEligibleToDisplay.
-                        lastSeen.time += message.redisplayFcap.toInt() * 1000
+                        lastSeen.time += message.redisplayFcap.toLong() * 1000
                         latest = lastSeen
                     } else {
                         latest = Date()
@@ -453,7 +453,7 @@ internal class AppMessageController(
                 val startDate = Date()
                 // Window start is now minus the interval. With 3 per 300 s, three or more
                 // impressions across all campaigns in the last 300000 ms block every message.
-                startDate.time -= (1000 * globalFcapInterval).toInt()
+                startDate.time -= (1000 * globalFcapInterval).toLong()
                 val startTime = startDate.time
 
                 val impressions =

@@ -25,7 +25,7 @@ internal open interface AppMessageDismissCallback {
                     // whenever the dismissal is not a store.
                     if (config.sdkIamCloseEventEnabled) {
                         val event = PNTrackedEvent.create(presenter.context, PNTrackedEventAction.IAM_CLOSE)
-                        event.applyAppMessageData(appMessage, closeClicked = false)
+                        event.applyAppMessageData(appMessage, closeClicked = closeClicked ?: false)
                         presenter.eventManager.track(event)
                     }
                 }

@@ -71,6 +71,8 @@ internal class AppMessageView(
     var loaded = false
     var displaying = false
     private var displayAttempts = 0
+    /** Set by the close button, so the popup's dismissal reports a close click. */
+    private var closeClicked = false
     private val webViewId = View.generateViewId()
     private val cardViewId = View.generateViewId()
     private val rootViewId = View.generateViewId()
@@ -398,7 +400,7 @@ internal class AppMessageView(
     private fun onPopupDismissed() {
         // Every popup attaches this listener (see showPopup), so closing or swiping any message,
         // banner or modal, reaches dismissListener.
-        dismissListener?.onDismiss(this, null)
+        dismissListener?.onDismiss(this, closeClicked)
     }
 
     private fun updateWebViewSize(w: Int, h: Int) {
@@ -561,6 +563,7 @@ internal class AppMessageView(
     }
 
     private fun onCloseClick(it: View?) {
+        closeClicked = true
         animator.animateExit(cardView) { dismiss(true) }
     }
 
@@ -617,9 +620,9 @@ internal class AppMessageView(
             return
         }
         try {
-            // Drop first and last quotes
+            // The result is the JSON string that JSON.stringify made; unquoting it gives the JSON.
             val result = SerializationFormats.json.decodeFromString<JsonElement>(
-                (r.substring(1, r.length - 1)).replace("\\", "")
+                SerializationFormats.json.decodeFromString<String>(r)
             )
             callback?.onReceiveValue(
                 Json.encodeToString(result)

@@ -52,15 +52,18 @@ internal class DirectionConstraintUpdater(private val messageView: AppMessageVie
                     }
                     val width = readKey(container, "rect.width")
                     if (width != null) {
+                        // The height update above is only posted, so screenHeight may still be the
+                        // old height here; the rendered height is taken instead.
                         messageView.onSizeChanged(
                             PNHelpers.dpToPx(width.toInt()).toInt(),
-                            messageView.screenHeight
+                            height?.let { PNHelpers.dpToPx(it.toInt()).toInt() } ?: messageView.screenHeight
                         )
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                messageView.webView.requestLayout()
+                // The answer comes on the WebView's thread; the popup's views are laid out on the UI thread.
+                PNHelpers.runOnUiThread { messageView.webView.requestLayout() }
             })
 	    }
         if (messageView.webView.contentHeight <= 0) return

@@ -91,10 +91,10 @@ class DisplayAnimator(private val behavior: PNDisplayAnimationBehavior?, context
                                 .scaleY(1F)
                         }
                         AnimationType.SLIDE_UP, AnimationType.SLIDE_DOWN -> {
-                            viewPropertyAnimator = viewPropertyAnimator.translationY(1F)
+                            viewPropertyAnimator = viewPropertyAnimator.translationY(0F)
                         }
                         AnimationType.SLIDE_RIGHT, AnimationType.SLIDE_LEFT -> {
-                            viewPropertyAnimator = viewPropertyAnimator.translationX(1F)
+                            viewPropertyAnimator = viewPropertyAnimator.translationX(0F)
                         }
                     }
                 }

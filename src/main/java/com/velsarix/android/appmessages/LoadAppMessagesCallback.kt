@@ -55,7 +55,7 @@ internal class LoadAppMessagesCallback(
                 val now = Date()
                 // Cutoff is intervalSeconds back from now, e.g. intervalSeconds 3600 gives a
                 // cutoff 3,600,000 ms earlier.
-                now.time -= (config.appMessageFrequencyCap.intervalSeconds * 1000).toInt()
+                now.time -= (config.appMessageFrequencyCap.intervalSeconds * 1000).toLong()
                 val newTimestamps = storage.loadTimestamps()
                     .mapValues { (_, value) ->
                         value.filter {
@@ -117,14 +117,12 @@ internal class LoadAppMessagesCallback(
                     eventManager.eventStore.handlers["pn_iev_app_messages_loaded"] = loadedEvents
                 }
             }
-            // promptsLoading is cleared only after the callback returns.
-            if (callback != null) {
-                callback.invoke(manager, null)
+            // promptsLoading is cleared only after the callback, if any, returns.
+            callback?.invoke(manager, null)
 
-                // the load attempt has finished
-                this.manager.promptsLoading = false
-                return
-            }
+            // the load attempt has finished
+            this.manager.promptsLoading = false
+            return
         }
 
         val errorMessage = (

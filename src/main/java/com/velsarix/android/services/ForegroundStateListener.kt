@@ -11,6 +11,7 @@ import com.velsarix.android.LoggerHolder
 
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -34,8 +35,10 @@ internal class ForegroundStateListener(private val poller: PermissionPoller) :
         val incrementedCount = poller.foregroundCount.decrementAndGet()
         if (incrementedCount == 0) {
             LoggerHolder.logger.debug("[f] Starting background worker, stopping foreground checker")
-            // Clearing the flag ends the running loop after its current one-second delay.
+            // Clearing the flag and cancelling the loop ends it at once, so a quick return to the
+            // foreground starts the only loop, not one beside it.
             poller.isPolling.set(false)
+            poller.scope.coroutineContext.cancelChildren()
 
             val workRequest = PeriodicWorkRequest.Builder(
                 `PNPermissionPoller$NotificationPermissionWorker`::class.java, 60, TimeUnit.MINUTES

@@ -7,18 +7,27 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.PushSDK
 import com.velsarix.android.SdkTestServer
 import com.velsarix.android.SdkTestServer.Companion.await
+import com.velsarix.android.enums.DeviceOrientation
 import com.velsarix.android.extensions.JsonConfig
 import com.velsarix.android.models.PNAppMessage
+import com.velsarix.android.session.displayCounts
+import com.velsarix.android.session.loadTimestamps
 import com.velsarix.android.session.markFirstImpressionEvent
 import com.velsarix.android.session.trackAppMessage
 import com.velsarix.android.webview.AppMessagesJsBridge
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
@@ -80,16 +89,25 @@ class AppMessagesTest {
         idleUntil("first view") { controller.currentView != null }
         val first = controller.currentView!!
         assertEquals(1, first.message.id)
+        assertEquals(1, controller.sessionManager.sessionStore.displayCounts()[1])
         val bridge = loadPage(first)
         val html = String(Base64.decode(shadowOf(first.webView).lastLoadData.data, Base64.DEFAULT))
         assertTrue(html, html.contains("window.pnTest = 1;") && html.contains("Offer"))
         assertEquals("1", messageId(server.awaitEvent("iam_impression")))
+        // A repeated load event opens no second popup.
+        post(bridge, """{"id":"PAGE_LOAD_COMPLETED"}""")
+        shadowOf(Looper.getMainLooper()).idle()
 
         // The primary button dismisses it, reports the click and opens the landing URL.
         post(bridge, """{"id":"IAM_PRIMARY","type":"OPEN_URL","landing_url":"$landing"}""")
         idleUntil("dismissal") { !first.view.isAttachedToWindow }
         assertEquals("1", messageId(server.awaitEvent("iam_click")))
         assertEquals(landing, shadowOf(app).nextStartedActivity.dataString)
+
+        // A rotation with nothing on screen serves the queue, where the cap holds the next back.
+        controller.onOrientationChanged(DeviceOrientation.LANDSCAPE)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("2", messageId(server.awaitEvent("iam_not_shown")))
 
         // Back from the background, the next queued message is held back by the frequency cap.
         activity.pause().stop()
@@ -118,15 +136,17 @@ class AppMessagesTest {
         // The close button closes it for good.
         restored.closeButton.performClick()
         idleUntil("closed") { !restored.view.isAttachedToWindow }
-        assertEquals("3", messageId(server.awaitEvent("iam_close")))
+        val close = server.awaitEvent("iam_close")
+        assertEquals("3" to "true", messageId(close) to close["data"]!!.jsonObject["close_clicked"].toString())
         assertNull(controller.displayedMessage)
     }
 
     /**
      * A banner's close button ends it as a close and frees the controller; a showing counts once
      * toward a cap of two and the closed banner waits out its redisplay interval, so the next
-     * message follows. A recreated activity shows the message again without a close, and a page's
-     * resize sets both sides of the WebView.
+     * message follows. A recreated activity shows the message again without a close, and a quick
+     * upward fling swipes it away. A page's resize sets both sides of the WebView, and so does a
+     * modal's metadata, quotes and all.
      */
     @Test
     fun bannerClosesCapOfTwoRecreatedActivityAndResize() {
@@ -160,6 +180,19 @@ class AppMessagesTest {
         val modal = controller.currentView!!
         assertEquals(2, modal.message.id)
         loadPage(modal)
+        val web = shadowOf(modal.webView)
+        idleUntil("dimensions sent") { web.lastEvaluatedJavascript.orEmpty().contains("AdjustMessageDims") }
+        // The WebView answers on the thread it was built on.
+        fun answer(result: String) = assertTrue(CountDownLatch(1).also {
+            PNHelpers.runInBackground { web.lastEvaluatedJavascriptCallback.onReceiveValue(result); it.countDown() }
+        }.await(10, TimeUnit.SECONDS))
+        answer("null")
+        // The page's metadata is a JSON string made by JSON.stringify; quotes in it don't matter.
+        answer(Json.encodeToString(JsonPrimitive("""{"title":"Say \"hi\"","rect":{"width":250,"height":120}}""")))
+        shadowOf(Looper.getMainLooper()).idle()
+        val metadataSize = modal.webView.layoutParams
+        assertEquals(PNHelpers.dpToPx(250).toInt() to PNHelpers.dpToPx(120).toInt(), metadataSize.width to metadataSize.height)
+        assertTrue(ShadowLog.getLogsForTag("PushSDK").none { it.msg.startsWith("Unable to parse") })
 
         // A rotation without configChanges recreates the activity.
         activity.recreate()
@@ -171,8 +204,15 @@ class AppMessagesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reshown.view.isAttachedToWindow)
         assertEquals(2, controller.displayedMessage?.id)
-        reshown.closeButton.performClick()
-        idleUntil("closed") { !reshown.view.isAttachedToWindow }
+
+        // Flung upward fast, without being dragged halfway up. Robolectric's WebView measures
+        // nothing, so the card is laid out at a page's size by hand.
+        reshown.cardView.layout(60, 160, 260, 310)
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 15f, MotionEvent.ACTION_MOVE to 30f, MotionEvent.ACTION_UP to 30f)
+            .forEachIndexed { i, (action, dy) -> reshown.view.onInterceptTouchEvent(MotionEvent.obtain(down, down + i * 5, action, 160f, 235f - dy, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil("swiped away") { !reshown.view.isAttachedToWindow }
         await("close of the second message") { server.eventsWith("iam_close").any { messageId(it) == "2" } }
         assertEquals(1, server.eventsWith("iam_close").count { messageId(it) == "2" })
     }
@@ -180,7 +220,7 @@ class AppMessagesTest {
     @Test
     fun selectionFollowsPriorityRedisplayIntervalAndFrequencyCap() {
         val controller = startController("""{"app_messages_enabled":true,"sdk_debug_events_enabled":true,
-            "app_message_frequency_cap":{"occurrences":2,"interval_seconds":300}}""")
+            "app_message_frequency_cap":{"occurrences":2,"interval_seconds":2592000}}""")
         val lifetime = controller.sessionManager.lifetimeStore
         fun select(vararg json: String) = controller.selectNextMessage(json.map { message(it) })?.id
 
@@ -191,9 +231,16 @@ class AppMessagesTest {
         // A seen message comes back only with redisplay on and once its interval has passed.
         assertEquals(2, select("""{"id":2,"redisplay_enabled":true,"redisplay_fcap":0}"""))
         assertNull(select("""{"id":2,"redisplay_enabled":true,"redisplay_fcap":600}"""))
+        assertNull(select("""{"id":2,"redisplay_enabled":true,"redisplay_fcap":2592000}"""))
         assertNull(select("""{"id":2}"""))
-        // At most two impressions across all campaigns per 300 s.
-        lifetime.markFirstImpressionEvent(5)
+        // At most two impressions across all campaigns per thirty days; a load keeps one from 25
+        // days ago.
+        val old = System.currentTimeMillis() - 25 * 86_400_000L
+        idleUntil("first load") { !controller.promptsLoading }
+        lifetime.store.set("am_display_timestamps", """{"5":[$old]}""")
+        controller.loadPromptMessages { _, _ -> }
+        idleUntil("load") { !controller.promptsLoading }
+        assertEquals(listOf(old), lifetime.loadTimestamps()[5])
         assertEquals(1, select("""{"id":1}"""))
         lifetime.markFirstImpressionEvent(6)
         assertNull(select("""{"id":1}"""))

@@ -193,7 +193,6 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
         // Without a signaling listener there is nobody to report a win or failure to, so the
         // request is dropped with only a warning.
         if (g == null) {
-            Trace.endSection();
             POBLog.warn("GAMNativeEventBridge", "Can not call load, Event listener is not available.");
             return;
         }
