@@ -75,7 +75,7 @@ class AdIdAndNativeBridgeTest {
 
     /** The bridge class is package-private in the SDK's package, as the ad SDK creates it. */
     private fun nativeBridge(adUnitId: String): POBNativeAdEventBridge =
-        Class.forName("com.pubmatic.sdk.openwrap.eventhandler.dfp.e_2")
+        Class.forName("com.pubmatic.sdk.openwrap.eventhandler.dfp.GAMNativeEventBridge")
             .getConstructor(Context::class.java, String::class.java, String::class.java, Array<GAMAdTypes>::class.java)
             .apply { isAccessible = true }
             .newInstance(app, adUnitId, "12051535", arrayOf(GAMAdTypes.NativeAd, GAMAdTypes.NativeCustomFormatAd))

@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Native Event Bridge implementation.
  */
-class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedListener,
+class GAMNativeEventBridge extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedListener,
         NativeCustomFormatAd.OnCustomFormatAdLoadedListener, NativeCustomFormatAd.OnCustomClickListener,
         GAMNativeConfiguration {
 
@@ -37,56 +37,56 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
      * Holds adUnitId to request ad.
      */
     @NonNull
-    private final String b;
+    private final String adUnitId;
 
     /**
      * OpenWrap format id.
      */
     @NonNull
-    private final String h;
+    private final String openWrapFormatId;
 
     /**
      * Holds GAMAdTypes to request ad.
      */
     @NonNull
-    private final GAMAdTypes[] j;
+    private final GAMAdTypes[] adTypes;
 
     /**
      * Holds Context to create AdLoader
      */
     @NonNull
-    private final Context a;
+    private final Context context;
 
     /**
      * Holds Native custom format ad.
      */
     @Nullable
-    private NativeCustomFormatAd d;
+    private NativeCustomFormatAd nativeCustomFormatAd;
 
     /**
      * Holds Native ad.
      */
     @Nullable
-    private NativeAd c;
+    private NativeAd nativeAd;
 
     /**
      * Holds NativeAdOptions.
      */
     @Nullable
-    private NativeAdOptions i;
+    private NativeAdOptions nativeAdOptions;
 
     /**
      * A map of format id and their respective NativeCustomFormatAdClickListener.
      */
     @Nullable
-    private Map<String, NativeCustomFormatAd.OnCustomClickListener> m;
+    private Map<String, NativeCustomFormatAd.OnCustomClickListener> customFormatClickListeners;
 
     /**
      * @see #setNativeAdEventListener(POBNativeAdEventListener)
      */
     @Nullable
     @VisibleForTesting
-    POBNativeAdEventListener e;
+    POBNativeAdEventListener nativeAdEventListener;
 
     /**
      * gam request configuration listener
@@ -94,59 +94,59 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
      * @see #setConfigListener(GAMConfigListener)
      */
     @Nullable
-    private GAMConfigListener f;
+    private GAMConfigListener configListener;
 
     @Nullable
-    private NativeAdRendererListener k;
+    private NativeAdRendererListener nativeAdRendererListener;
 
     @Nullable
-    private NativeCustomFormatAdRendererListener l;
+    private NativeCustomFormatAdRendererListener nativeCustomFormatAdRendererListener;
 
     /**
      * requestAd does nothing at all while this is null.
      */
     @Nullable
-    POBAdServerSignalingEventListener g;
+    POBAdServerSignalingEventListener signalingListener;
 
     /**
      * Public constructor
      */
-    public e_2(@NonNull Context context, @NonNull String adUnitId,
+    public GAMNativeEventBridge(@NonNull Context context, @NonNull String adUnitId,
                @NonNull String openWrapFormatId, @NonNull GAMAdTypes... adTypes) {
-        this.a = context;
-        this.b = adUnitId;
-        this.j = adTypes;
-        this.h = openWrapFormatId;
+        this.context = context;
+        this.adUnitId = adUnitId;
+        this.adTypes = adTypes;
+        this.openWrapFormatId = openWrapFormatId;
     }
 
     @Override
     public void setSignalingEventListener(@Nullable POBAdServerSignalingEventListener signalingListener) {
-        this.g = signalingListener;
+        this.signalingListener = signalingListener;
     }
 
     @Override
     public void setConfigListener(@Nullable GAMConfigListener configListener) {
-        this.f = configListener;
+        this.configListener = configListener;
     }
 
     @Override
     public void setNativeAdEventListener(@NonNull POBNativeAdEventListener eventListener) {
-        this.e = eventListener;
+        this.nativeAdEventListener = eventListener;
     }
 
     @Override
     public void setNativeAdOptions(@NonNull NativeAdOptions adOptions) {
-        this.i = adOptions;
+        this.nativeAdOptions = adOptions;
     }
 
     @Override
     public void setNativeAdRendererListener(@NonNull NativeAdRendererListener listener) {
-        this.k = listener;
+        this.nativeAdRendererListener = listener;
     }
 
     @Override
     public void setNativeCustomFormatAdRendererListener(@NonNull NativeCustomFormatAdRendererListener listener) {
-        this.l = listener;
+        this.nativeCustomFormatAdRendererListener = listener;
     }
 
     /**
@@ -168,17 +168,18 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
     @MainThread
     @Override
     public void destroy() {
-        // m is the same map object passed to a(...), so clearing it also empties the caller's map.
-        if (m != null) {
-            m.clear();
+        // This is the same map object passed to setCustomFormatClickListeners, so clearing it also
+        // empties the caller's map.
+        if (customFormatClickListeners != null) {
+            customFormatClickListeners.clear();
         }
-        if (d != null) {
-            d.destroy();
-            d = null;
+        if (nativeCustomFormatAd != null) {
+            nativeCustomFormatAd.destroy();
+            nativeCustomFormatAd = null;
         }
-        if (c != null) {
-            c.destroy();
-            c = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
     }
 
@@ -192,37 +193,37 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
     public void requestAd(@Nullable POBBid bid) {
         // Without a signaling listener there is nobody to report a win or failure to, so the
         // request is dropped with only a warning.
-        if (g == null) {
+        if (signalingListener == null) {
             POBLog.warn("GAMNativeEventBridge", "Can not call load, Event listener is not available.");
             return;
         }
         // A missing context or an empty ad unit id is reported as error 1001 and no request is
         // sent.
-        if (a == null || POBUtils.isNullOrEmpty(b)) {
-            g.onFailed(new POBError(1001, "Invalid handler input params, please provide valid context or adUnitId."));
+        if (context == null || POBUtils.isNullOrEmpty(adUnitId)) {
+            signalingListener.onFailed(new POBError(1001, "Invalid handler input params, please provide valid context or adUnitId."));
             return;
         }
         // This trace section is closed in onCustomFormatAdLoaded or onNativeAdLoaded once a load
         // callback arrives.
         Trace.beginSection("POB DFP Request Ad Native");
-        POBLog.debug("GAMNativeEventBridge", "GAM Native Ad unit :" + b);
-        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(a, b);
+        POBLog.debug("GAMNativeEventBridge", "GAM Native Ad unit :" + adUnitId);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, adUnitId);
         // The OpenWrap format id is registered with this object as the click listener, whose
         // onCustomClick does nothing. An empty id only logs an error and the request still goes
         // ahead without it.
-        if (!(h == null || h.isEmpty())) {
-            adLoaderBuilder.forCustomFormatAd(h, this, this);
+        if (!(openWrapFormatId == null || openWrapFormatId.isEmpty())) {
+            adLoaderBuilder.forCustomFormatAd(openWrapFormatId, this, this);
         } else {
             POBLog.error("GAMNativeEventBridge", "OpenWrapFormatId is mandatory for OpenWrap for requesting native ad.");
         }
-        if (j != null) {
-            for (GAMAdTypes gamAdType : j) {
-                // Extra custom formats come only from the map set through a(...).
-                // addNativeCustomFormatAd never adds to it.
+        if (adTypes != null) {
+            for (GAMAdTypes gamAdType : adTypes) {
+                // Extra custom formats come only from the map set through
+                // setCustomFormatClickListeners. addNativeCustomFormatAd never adds to it.
                 if (GAMAdTypes.NativeCustomFormatAd.equals(gamAdType)) {
-                    if (m != null) {
+                    if (customFormatClickListeners != null) {
                         for (Map.Entry<String, NativeCustomFormatAd.OnCustomClickListener> customFormatAdEntry :
-                                m.entrySet()) {
+                                customFormatClickListeners.entrySet()) {
                             // Entries with a null format id are skipped; the others keep their own
                             // click listener.
                             if (customFormatAdEntry.getKey() != null) {
@@ -243,23 +244,23 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
         } else {
             POBLog.error("GAMNativeEventBridge", "GAMNativeEventHandler.GAMAdTypes adType is mandatory for OpenWrap SDK for requesting native ad.");
         }
-        if (i != null) {
-            adLoaderBuilder.withNativeAdOptions(i);
+        if (nativeAdOptions != null) {
+            adLoaderBuilder.withNativeAdOptions(nativeAdOptions);
         } else {
             POBLog.debug("GAMNativeEventBridge", "No NativeAd options specified.");
         }
         AdLoader adLoader = adLoaderBuilder
-                .withAdListener(new d_2(this)).build();
+                .withAdListener(new GAMNativeAdListener(this)).build();
         AdManagerAdRequest.Builder adManagerAdRequestBuilder = new AdManagerAdRequest.Builder();
         // The config listener runs before the bid targeting is added, so the targeting pairs are
         // applied after its own settings.
-        if (!(f == null)) {
-            f.configure(adManagerAdRequestBuilder, bid);
+        if (!(configListener == null)) {
+            configListener.configure(adManagerAdRequestBuilder, bid);
         }
         // Targeting is added only when a bid is passed, but the key-value pairs come from the bids
         // provider, not from the bid.
-        if (bid != null && g != null) {
-            POBBidsProvider bidsProvider = g.getBidsProvider();
+        if (bid != null && signalingListener != null) {
+            POBBidsProvider bidsProvider = signalingListener.getBidsProvider();
             if (bidsProvider != null) {
                 Map<String, String> targetingInfo = bidsProvider.getTargetingInfo();
                 if (targetingInfo != null && !targetingInfo.isEmpty()) {
@@ -284,8 +285,8 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
     public void onCustomFormatAdLoaded(final NativeCustomFormatAd nativeCustomFormatAd) {
         // Closes the trace section opened in requestAd.
         Trace.endSection();
-        this.d = nativeCustomFormatAd;
-        if (g != null) {
+        this.nativeCustomFormatAd = nativeCustomFormatAd;
+        if (signalingListener != null) {
             // A title containing the OpenWrap signal marker means a partner won. The part after
             // the last colon is passed on, so "pubmatic-ow-signal:abc" yields "abc". A title
             // without a colon is passed whole.
@@ -293,10 +294,10 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
             if (assetTitle != null && assetTitle.contains("pubmatic-ow-signal")) {
                 String[] assetTitleSplit = assetTitle.split(":");
                 POBLog.info("GAMNativeEventBridge", "OpenWrap Partner Won.");
-                g.onOpenWrapPartnerWin(assetTitleSplit[assetTitleSplit.length - 1]);
+                signalingListener.onOpenWrapPartnerWin(assetTitleSplit[assetTitleSplit.length - 1]);
             } else {
                 POBLog.info("GAMNativeEventBridge", "Ad Server Won.");
-                g.onAdServerWin();
+                signalingListener.onAdServerWin();
             }
         }
     }
@@ -312,9 +313,9 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
         // server win.
         Trace.endSection();
         POBLog.info("GAMNativeEventBridge", "Ad Server Won.");
-        this.c = nativeAd;
-        if (g != null) {
-            g.onAdServerWin();
+        this.nativeAd = nativeAd;
+        if (signalingListener != null) {
+            signalingListener.onAdServerWin();
         }
     }
 
@@ -325,8 +326,8 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
     public void trackClick() {
         // Clicks and impressions are tracked only for the custom format ad. They do nothing when
         // the unified ad was loaded.
-        if (d != null) {
-            d.performClick("Title");
+        if (nativeCustomFormatAd != null) {
+            nativeCustomFormatAd.performClick("Title");
         }
     }
 
@@ -335,8 +336,8 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
      */
     @Override
     public void trackImpression() {
-        if (d != null) {
-            d.recordImpression();
+        if (nativeCustomFormatAd != null) {
+            nativeCustomFormatAd.recordImpression();
         }
     }
 
@@ -345,8 +346,8 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
      *
      * @param customFormatAdMap A map containing formatId and their respective click listener.
      */
-    public void a(@NonNull Map<String, NativeCustomFormatAd.OnCustomClickListener> customFormatAdMap) {
-        m = customFormatAdMap;
+    public void setCustomFormatClickListeners(@NonNull Map<String, NativeCustomFormatAd.OnCustomClickListener> customFormatAdMap) {
+        customFormatClickListeners = customFormatAdMap;
     }
 
     /**
@@ -359,12 +360,12 @@ class e_2 extends POBNativeAdEventBridge implements NativeAd.OnNativeAdLoadedLis
         View adView = null;
         // The unified ad takes priority. If it is loaded but no renderer listener is set, null is
         // returned even when a custom format ad is also present.
-        if (c != null) {
-            if (k != null) {
-                adView = k.prepareAdViewForRendering(c);
+        if (nativeAd != null) {
+            if (nativeAdRendererListener != null) {
+                adView = nativeAdRendererListener.prepareAdViewForRendering(nativeAd);
             }
-        } else if (d != null && l != null) {
-            adView = l.prepareAdViewForRendering(d);
+        } else if (nativeCustomFormatAd != null && nativeCustomFormatAdRendererListener != null) {
+            adView = nativeCustomFormatAdRendererListener.prepareAdViewForRendering(nativeCustomFormatAd);
         }
         return adView;
     }

@@ -13,12 +13,12 @@ import com.pubmatic.sdk.common.log.POBLog;
  * Ad listener of the native event bridge's ad loader: reports a failed load to the bridge's
  * signaling listener. Loaded ads arrive through the bridge's own loaded listeners.
  */
-class d_2 extends AdListener {
+class GAMNativeAdListener extends AdListener {
 
     @NonNull
-    private final e_2 bridge;
+    private final GAMNativeEventBridge bridge;
 
-    d_2(@NonNull e_2 bridge) {
+    GAMNativeAdListener(@NonNull GAMNativeEventBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -27,10 +27,10 @@ class d_2 extends AdListener {
         // Closes the trace section opened in requestAd, as the loaded callbacks do.
         Trace.endSection();
         POBLog.info("GAMNativeEventBridge", "GAM native ad failed to load: %s", loadAdError.getMessage());
-        if (bridge.g != null) {
+        if (bridge.signalingListener != null) {
             // No fill is reported as "no ads available"; any other failure as an ad-server error (1003).
             int code = loadAdError.getCode() == LoadAdError.ERROR_CODE_NO_FILL ? POBError.NO_ADS_AVAILABLE : 1003;
-            bridge.g.onFailed(new POBError(code, loadAdError.getMessage()));
+            bridge.signalingListener.onFailed(new POBError(code, loadAdError.getMessage()));
         }
     }
 }
