@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import com.hearst.android.hub.getLOG_TAG
+import com.hearst.android.hub.LOG_TAG
 import java.lang.reflect.Type
 
 private const val KEY_USER_PUSH_SUBSCRIPTIONS = "user_push_subscriptions"
@@ -42,7 +42,7 @@ class UserPushSubscriptionsStoreImpl(
                 object : TypeToken<List<PushSubscriptionItem>>() {}.type
             gson.fromJson<List<PushSubscriptionItem>>(json, typeOfList)!!
         } catch (jPE: JsonParseException) {
-            println("${getLOG_TAG()} E: Unable to parse saved subscriptions list")
+            println("$LOG_TAG E: Unable to parse saved subscriptions list")
             jPE.printStackTrace()
             emptyList()
         }
@@ -61,7 +61,7 @@ class UserPushSubscriptionsStoreImpl(
                 .putString(KEY_USER_PUSH_SUBSCRIPTIONS, subscriptionItemsJson)
                 .apply()
         } catch (e: Exception) {
-            println(getLOG_TAG() + " W: Error saving push subscriptions")
+            println(LOG_TAG + " W: Error saving push subscriptions")
             e.printStackTrace()
         }
     }

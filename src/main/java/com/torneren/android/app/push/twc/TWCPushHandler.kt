@@ -1,6 +1,6 @@
 package com.torneren.android.app.push.twc
 
-import com.torneren.android.app.utils.kotlinextensions.getLOG_TAG
+import com.torneren.android.app.utils.kotlinextensions.LOG_TAG
 import timber.log.Timber
 
 /**
@@ -15,7 +15,7 @@ class TWCPushHandler(
     fun handle(data: Map<String, String>): Boolean {
         var alertSent = false
         if (data.isNotEmpty()) {
-            Timber.tag(this.getLOG_TAG()).d("TWC message data payload: $data")
+            Timber.tag(this.LOG_TAG).d("TWC message data payload: $data")
             val type = data["typ"]
             // toIntOrNull sends a missing or non-numeric "typ" to the else branch, which returns
             // false.
@@ -27,7 +27,7 @@ class TWCPushHandler(
                     alertSent = startStopPrecipitationPushHandler.process(data)
                 }
                 else -> {
-                    Timber.tag(this.getLOG_TAG()).w("Could not process TWC type $type")
+                    Timber.tag(this.LOG_TAG).w("Could not process TWC type $type")
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.torneren.android.app.push.velsarix
 
 import com.google.firebase.messaging.RemoteMessage
-import com.hearst.android.hub.androidutils.miscellaneous.getLOG_TAG
+import com.hearst.android.hub.androidutils.miscellaneous.LOG_TAG
 import com.torneren.android.app.utils.notification.INotificationCreator
 import com.velsarix.android.PushSDK
 import org.json.JSONException
@@ -32,17 +32,17 @@ class VelsarixPushHandlerImpl(
             }
             val landingUrl = parseJsonField(data, KEY_VELSARIX_PN_DATA, KEY_VELSARIX_LANDING_URL)
             if (landingUrl.isNullOrEmpty()) {
-                Timber.tag(this.getLOG_TAG()).w("VelsarixPushHandler landingUrl is null")
+                Timber.tag(this.LOG_TAG).w("VelsarixPushHandler landingUrl is null")
                 return false
             }
 
-            Timber.tag(this.getLOG_TAG()).d("VelsarixPushHandler push notification with landingUrl: $landingUrl")
+            Timber.tag(this.LOG_TAG).d("VelsarixPushHandler push notification with landingUrl: $landingUrl")
 
             // Only messages whose pn_data holds a non-empty landing_url reach the SDK.
             PushSDK.handleOnMessageReceived(remoteMessage)
             true
         } catch (e: Exception) {
-            Timber.tag(this.getLOG_TAG()).w("VelsarixPushHandler process exception: ${e.message}")
+            Timber.tag(this.LOG_TAG).w("VelsarixPushHandler process exception: ${e.message}")
             false
         }
     }
@@ -59,7 +59,7 @@ class VelsarixPushHandlerImpl(
             val jsonObject = JSONObject(velsarixPnData)
             jsonObject.getString(fieldName)
         } catch (e: JSONException) {
-            Timber.tag(this.getLOG_TAG()).w(e, "Velsarix $dataKey payload is not valid JSON")
+            Timber.tag(this.LOG_TAG).w(e, "Velsarix $dataKey payload is not valid JSON")
             null
         }
     }

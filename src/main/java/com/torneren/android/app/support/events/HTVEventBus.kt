@@ -1,6 +1,6 @@
 package com.torneren.android.app.support.events
 
-import com.torneren.android.app.utils.kotlinextensions.getLOG_TAG
+import com.torneren.android.app.utils.kotlinextensions.LOG_TAG
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.NoSubscriberEvent
 import timber.log.Timber
@@ -11,7 +11,7 @@ import timber.log.Timber
 class HTVEventBus : EventBus() {
 
     init {
-        Timber.tag(this.getLOG_TAG()).d("HTVEventBus instance created.")
+        Timber.tag(this.LOG_TAG).d("HTVEventBus instance created.")
     }
 
     // Logging
@@ -19,23 +19,23 @@ class HTVEventBus : EventBus() {
     private fun logPost(sender: Any?, event: Any, stickyEvent: Boolean) {
         // NoSubscriberEvent is logged at verbose, other events at debug.
         if (event is NoSubscriberEvent) {
-            Timber.tag(this.getLOG_TAG())
-                .v("No subscribers registered for ${event.getLOG_TAG()}")
+            Timber.tag(this.LOG_TAG)
+                .v("No subscribers registered for ${event.LOG_TAG}")
         } else {
             // A null sender is logged as "UNKNOWN".
-            val senderName = sender?.getLOG_TAG() ?: "UNKNOWN"
+            val senderName = sender?.LOG_TAG ?: "UNKNOWN"
             val stickyText = if (stickyEvent) "[Sticky]" else ""
-            Timber.tag(this.getLOG_TAG())
-                .d("${event.getLOG_TAG()} posted by $senderName $stickyText")
+            Timber.tag(this.LOG_TAG)
+                .d("${event.LOG_TAG} posted by $senderName $stickyText")
         }
     }
 
     private fun logRegister(subscriber: Any) {
-        Timber.tag(this.getLOG_TAG()).v("Registered subscriber: ${subscriber.getLOG_TAG()}")
+        Timber.tag(this.LOG_TAG).v("Registered subscriber: ${subscriber.LOG_TAG}")
     }
 
     private fun logUnregister(subscriber: Any) {
-        Timber.tag(this.getLOG_TAG()).v("Unregistered subscriber: ${subscriber.getLOG_TAG()}")
+        Timber.tag(this.LOG_TAG).v("Unregistered subscriber: ${subscriber.LOG_TAG}")
     }
 
     // Public functions
@@ -56,8 +56,8 @@ class HTVEventBus : EventBus() {
         // The duplicate check uses the shared default instance, not this one. It avoids the
         // exception EventBus throws when a subscriber registers twice.
         if (default.isRegistered(subscriber)) {
-            Timber.tag(this.getLOG_TAG())
-                .v("Tried to subscribe to object ${subscriber.getLOG_TAG()} but it's already subscribed")
+            Timber.tag(this.LOG_TAG)
+                .v("Tried to subscribe to object ${subscriber.LOG_TAG} but it's already subscribed")
             return
         } else {
             logRegister(subscriber)
@@ -86,8 +86,8 @@ class HTVEventBus : EventBus() {
         @JvmStatic
         fun logEventReceived(receiver: Any, event: Any) {
             // Inside the companion, `this` is the companion object, so the tag is the companion's.
-            Timber.tag(this.getLOG_TAG())
-                .v("${event.getLOG_TAG()} received by ${receiver.getLOG_TAG()}")
+            Timber.tag(this.LOG_TAG)
+                .v("${event.LOG_TAG} received by ${receiver.LOG_TAG}")
         }
     }
 }
