@@ -5,7 +5,7 @@ import android.app.Activity
 internal interface ActivityStateListener {
     fun onActivityChanged(activity: Activity)
     /**
-     * Empty default so implementers override it only when they need attach events.
+     * Empty default so implementers override it only when they need stop events.
      */
-    fun onActivityAttached(activity: Activity) {}
+    fun onActivityStopped(activity: Activity) {}
 }

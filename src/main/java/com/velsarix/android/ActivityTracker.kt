@@ -164,7 +164,7 @@ internal class ActivityTracker(
     updateCurrentActivity(null)
     sdk.handleApplicationDidEnterBackground()
 
-    lifecycleListeners.entries.map { it.value.onActivityAttached(activity) }
+    lifecycleListeners.entries.map { it.value.onActivityStopped(activity) }
     logCurrentActivity()
   }
   /**

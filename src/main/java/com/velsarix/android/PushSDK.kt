@@ -140,7 +140,7 @@ class PushSDK internal constructor(context: Context, private val sdkKey: String)
         if (appMessageController != null) {
             // Queued behind the store task that onEnterBackground posted, so it sees its result.
             PNHelpers.runInBackground { StoredAppMessageShower(this)(false) }
-            scope.launch(block = AppMessageDismisser(this))
+            scope.launch(block = DelayedPromptMessageLoader(this))
         }
     }
 

@@ -4,7 +4,7 @@ internal class SendSuccessHandler(private val callback: (Result<Boolean>) -> Uni
     /**
      * All three arguments are ignored; any call is reported as success.
      */
-    override fun invoke(p1: String, p2: Int, p3: String?) {
+    override fun invoke(body: String, status: Int, etag: String?) {
         logger.debug("[${EventManager.TAG}] Send successful")
 
         callback(Result.success(true))

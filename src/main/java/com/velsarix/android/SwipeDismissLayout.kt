@@ -55,7 +55,7 @@ internal class SwipeDismissLayout(context: Context, private val dragEnabled: Boo
     var position: PNAppMessagePosition = PNAppMessagePosition.CENTER
 
     /** Y-axis release velocity above which a swipe dismisses the message */
-    internal val maxDistance = PNHelpers.dpToPx(2000)
+    internal val dismissVelocity = PNHelpers.dpToPx(2000)
 
     /** This is for detecting a change to our screen orientation */
     private var orientation: Int = Resources.getSystem().configuration.orientation

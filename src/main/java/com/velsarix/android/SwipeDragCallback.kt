@@ -60,13 +60,13 @@ internal class SwipeDragCallback(private val owner: SwipeDismissLayout) : ViewDr
         if (!owner.dismissed) {
             // Swipe up dismisses only when upward drag isn't constrained, and either the top
             // passed half the anchor or the upward speed (yvel is negative going up) exceeds
-            // maxDistance. With anchor 400, a top below 200 dismisses.
-            if (owner.lastDirection == SwipeDirection.UP && owner.directionConstraint?.direction != SwipeDirection.UP && (currentTop < (owner.anchorY.toInt() / 2) || -yvel > owner.maxDistance)) {
+            // dismissVelocity. With anchor 400, a top below 200 dismisses.
+            if (owner.lastDirection == SwipeDirection.UP && owner.directionConstraint?.direction != SwipeDirection.UP && (currentTop < (owner.anchorY.toInt() / 2) || -yvel > owner.dismissVelocity)) {
                 // One full child height above zero places the message entirely off the top edge.
                 finalY = -releasedChild.height.toFloat()
                 owner.dismissed = true
             }
-            else if (owner.lastDirection == SwipeDirection.DOWN && owner.directionConstraint?.direction != SwipeDirection.DOWN && (currentTop > (owner.anchorY.toInt() * 2) || yvel > owner.maxDistance)) {
+            else if (owner.lastDirection == SwipeDirection.DOWN && owner.directionConstraint?.direction != SwipeDirection.DOWN && (currentTop > (owner.anchorY.toInt() * 2) || yvel > owner.dismissVelocity)) {
                 // Twice the layout height is past the bottom edge for any child no taller than the
                 // layout.
                 finalY = (owner.height * 2).toFloat()

@@ -5,8 +5,8 @@ import com.velsarix.android.LoggerHolder
 import com.velsarix.android.ActivityStateListener
 
 internal class ActivityLifecycleHandler(private val controller: AppMessageView) : ActivityStateListener {
-    override fun onActivityAttached(activity: Activity) {
-        // A newly attached activity dismisses this view through its listener, with null as the
+    override fun onActivityStopped(activity: Activity) {
+        // A stopped activity dismisses this view through its listener, with null as the
         // second argument.
         controller.dismissListener?.onDismiss(controller, null)
     }

@@ -31,9 +31,9 @@ internal class ForegroundStateListener(private val poller: PermissionPoller) :
         }
     }
 
-    override fun onActivityAttached(activity: Activity) {
-        val incrementedCount = poller.foregroundCount.decrementAndGet()
-        if (incrementedCount == 0) {
+    override fun onActivityStopped(activity: Activity) {
+        val remainingCount = poller.foregroundCount.decrementAndGet()
+        if (remainingCount == 0) {
             LoggerHolder.logger.debug("[f] Starting background worker, stopping foreground checker")
             // Clearing the flag and cancelling the loop ends it at once, so a quick return to the
             // foreground starts the only loop, not one beside it.

@@ -5,8 +5,8 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class AppMessageDismisser(private val sdk: PushSDK) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+internal class DelayedPromptMessageLoader(private val sdk: PushSDK) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // After 15 seconds, prompt messages load if a controller exists; otherwise this returns
         // without doing anything.
         delay(15.seconds)
