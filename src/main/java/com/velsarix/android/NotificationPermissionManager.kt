@@ -45,7 +45,7 @@ internal class NotificationPermissionManager(
   ) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices are reported
     // as granted without prompting.
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       val isGranted = true
       handlePermissionResult(isGranted)
       callback(isGranted, PNPermissionResponse.GRANTED)
@@ -111,7 +111,7 @@ internal class NotificationPermissionManager(
   }
 
   fun registerPermissionCallbacks() {
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       return
     }
 
@@ -124,7 +124,7 @@ internal class NotificationPermissionManager(
   fun handlePermissionResult(
     isGranted: Boolean?
   ) {
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       val currentResponse = ContextCompat.checkSelfPermission(
         context,
         POST_NOTIFICATIONS

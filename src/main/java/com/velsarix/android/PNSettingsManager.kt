@@ -1,6 +1,7 @@
 package com.velsarix.android
 
 import android.content.Context
+import android.content.pm.PackageManager
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.enums.PNSubscriberStatus
 import com.velsarix.android.extensions.toAnonymousId
@@ -81,7 +82,7 @@ internal class PNSettingsManager(
     fun isAuthorized(): Boolean {
         val key = PNSettingsKey.AUTHORIZATION_STATUS.key
         val status = if (store.preferences.contains(key)) store.preferences.getInt(key, 0) else null
-        return status == 0
+        return status == PackageManager.PERMISSION_GRANTED
     }
 
     /**

@@ -65,13 +65,13 @@ class NotificationPermissionTest {
         PushSDK.showNativeNotificationPermissionPrompt { granted, response -> answers += granted to response }
         answerPrompt(PackageManager.PERMISSION_DENIED)
         assertEquals(listOf(false to DENIED), answers)
-        assertEquals(-1, sdk.settings.getAuthorizationStatus())
+        assertEquals(PackageManager.PERMISSION_DENIED, sdk.settings.getAuthorizationStatus())
 
         PushSDK.showNativeNotificationPermissionPrompt { granted, response -> answers += granted to response }
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         answerPrompt(PackageManager.PERMISSION_GRANTED)
         assertEquals(listOf(false to DENIED, true to GRANTED), answers)
-        assertEquals(0, sdk.settings.getAuthorizationStatus())
+        assertEquals(PackageManager.PERMISSION_GRANTED, sdk.settings.getAuthorizationStatus())
         assertEquals(listOf(DENIED, GRANTED), responses)
         assertEquals(listOf(DENIED, GRANTED), statusChanges)
 
@@ -93,7 +93,7 @@ class NotificationPermissionTest {
         // Revoked in the system settings while the app is in the foreground.
         shadowOf(app).denyPermissions(POST_NOTIFICATIONS)
         server.awaitEvent("manual_unsubscribed")
-        assertEquals(-1, sdk.settings.getAuthorizationStatus())
+        assertEquals(PackageManager.PERMISSION_DENIED, sdk.settings.getAuthorizationStatus())
         assertEquals(listOf(DENIED), statusChanges)
 
         val work = WorkManager.getInstance(app)

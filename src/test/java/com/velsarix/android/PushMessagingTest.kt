@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.PackageManager
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.velsarix.android.SdkTestServer.Companion.await
@@ -84,7 +85,7 @@ class PushMessagingTest {
     fun newTokenIsTrackedOnlyWithARegisteredSubscription() {
         val sdk = startLoaded()
         PushSDK.handleNewToken("ignored-token")
-        sdk.settings.store.set(PNSettingsKey.AUTHORIZATION_STATUS.key, 0)
+        sdk.settings.store.set(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_GRANTED)
         sdk.settings.store.set(PNSettingsKey.TOKEN.key, "old-token")
         PushSDK.handleNewToken("new-token")
 

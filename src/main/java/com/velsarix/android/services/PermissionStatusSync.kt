@@ -26,14 +26,14 @@ fun syncPermissionStatus(sdk: PushSDK) {
     // Codes follow PackageManager: 0 granted, -1 denied. A requested user deletion forces -1;
     // below Android 13 there is no runtime permission, so 0.
     val systemPermissionStatus = if (sdk.settings.isUserDeletionRequested()) {
-        -1
+        PackageManager.PERMISSION_DENIED
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         ContextCompat.checkSelfPermission(
             sdk.applicationContext,
             android.Manifest.permission.POST_NOTIFICATIONS
         )
     } else {
-        0
+        PackageManager.PERMISSION_GRANTED
     }
     val authorizationStatus = sdk.settings.getAuthorizationStatus()
     // Already in sync with a cached value, so nothing changes.
@@ -42,17 +42,17 @@ fun syncPermissionStatus(sdk: PushSDK) {
     }
 
     val human = when (systemPermissionStatus) {
-        0 -> "granted"
-        -1 -> "denied"
+        PackageManager.PERMISSION_GRANTED -> "granted"
+        PackageManager.PERMISSION_DENIED -> "denied"
         else -> "default"
     }
     val auth = when (authorizationStatus) {
-        0 -> "granted"
-        -1 -> "denied"
+        PackageManager.PERMISSION_GRANTED -> "granted"
+        PackageManager.PERMISSION_DENIED -> "denied"
         else -> "default"
     }
     // A denial with nothing cached yet is left unrecorded.
-    if (systemPermissionStatus == -1 && authorizationStatus == null) {
+    if (systemPermissionStatus == PackageManager.PERMISSION_DENIED && authorizationStatus == null) {
         return
     }
 
@@ -61,14 +61,14 @@ fun syncPermissionStatus(sdk: PushSDK) {
 
     val context = sdk.applicationContext
     val actualPermission = if (sdk.settings.isUserDeletionRequested()) {
-        -1
+        PackageManager.PERMISSION_DENIED
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         ContextCompat.checkSelfPermission(
             sdk.applicationContext,
             android.Manifest.permission.POST_NOTIFICATIONS
         )
     } else {
-        0
+        PackageManager.PERMISSION_GRANTED
     }
 
     // SUBSCRIBED and denied becomes DENIED with MANUAL_UNSUBSCRIBED; SUBSCRIBED and any other
@@ -76,7 +76,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
     // TOKEN_RECEIVED when granted.
     val (trackedEvent, subscriberStatus) = when (sdk.settings.getSubscriberStatus()) {
         PNSubscriberStatus.SUBSCRIBED -> when (actualPermission) {
-            -1 -> PNTrackedEvent.create(
+            PackageManager.PERMISSION_DENIED -> PNTrackedEvent.create(
                 context,
                 PNTrackedEventAction.MANUAL_UNSUBSCRIBED
             ) to PNSubscriberStatus.DENIED
