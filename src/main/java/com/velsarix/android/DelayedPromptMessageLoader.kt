@@ -10,9 +10,7 @@ internal class DelayedPromptMessageLoader(private val sdk: PushSDK) : suspend (C
         // After 15 seconds, prompt messages load if a controller exists; otherwise this returns
         // without doing anything.
         delay(15.seconds)
-        val controller: AppMessageController = sdk.appMessageController?.let {
-            it
-        } ?: return
+        val controller: AppMessageController = sdk.appMessageController ?: return
         controller.loadPromptMessages(null)
     }
 }

@@ -46,9 +46,8 @@ internal class NotificationPermissionManager(
     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices are reported
     // as granted without prompting.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-      val isGranted = true
-      handlePermissionResult(isGranted)
-      callback(isGranted, PNPermissionResponse.GRANTED)
+      handlePermissionResult(true)
+      callback(true, PNPermissionResponse.GRANTED)
       return
     }
 
@@ -59,24 +58,22 @@ internal class NotificationPermissionManager(
 
     when {
       hasPermission -> {
-        val isGranted = true
-        handlePermissionResult(isGranted)
-        callback(isGranted, PNPermissionResponse.GRANTED)
+        handlePermissionResult(true)
+        callback(true, PNPermissionResponse.GRANTED)
         return
       }
 
       // Without registered callbacks no prompt result could come back, so the request is answered
       // as denied at once.
       PNPermissionActivity.permissionCallbacks[POST_NOTIFICATIONS] == null -> {
-        val isDenied = false
-        handlePermissionResult(isDenied)
-        callback(isDenied, PNPermissionResponse.DENIED)
+        handlePermissionResult(false)
+        callback(false, PNPermissionResponse.DENIED)
         return
       }
     }
 
     // keep the callback until a permission response arrives
-    val handlers = eventStore.handlers[EVENTNAME_PERMISSIONRESPONSE] as ArrayList<EventHandler>?
+    val handlers = eventStore.handlers[EVENTNAME_PERMISSIONRESPONSE]
       ?: ArrayList()
     handlers.add(EventHandler(PermissionResponseHandler(callback)))
     eventStore.handlers[EVENTNAME_PERMISSIONRESPONSE] = handlers
@@ -190,7 +187,7 @@ internal class NotificationPermissionManager(
 
     // Only handlers matching this result are removed. The key is dropped once the list is empty,
     // so the next request starts a fresh list.
-    val pending = eventStore.handlers[EVENTNAME_PERMISSIONRESPONSE] as ArrayList<EventHandler>?
+    val pending = eventStore.handlers[EVENTNAME_PERMISSIONRESPONSE]
     if (pending != null) {
       pending.removeAll(ResponseMatcher(isGranted))
       if (pending.isEmpty()) {

@@ -37,6 +37,5 @@ public inline fun <reified T : Any> ContentState.value(key: String): T? {
  * The default also applies when the key exists but its value cannot be converted to T.
  */
 public inline fun <reified T : Any> ContentState.value(key: String, defaultValue: T): T {
-    val value = this.value<T>(key)
-    return value ?: defaultValue
+    return this.value<T>(key) ?: defaultValue
 }

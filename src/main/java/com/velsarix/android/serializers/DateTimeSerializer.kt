@@ -49,7 +49,6 @@ object DateTimeSerializer : KSerializer<Date> {
     }
 
     override fun serialize(encoder: Encoder, value: Date) {
-        val temp = formatter.format(value)
-        encoder.encodeString(temp)
+        encoder.encodeString(formatter.format(value))
     }
 }

@@ -56,8 +56,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
         return
     }
 
-    val alertString = "[i] Found permissions mismatch. system: $human != cached: $auth"
-    LoggerHolder.logger.debug(alertString)
+    LoggerHolder.logger.debug("[i] Found permissions mismatch. system: $human != cached: $auth")
 
     val context = sdk.applicationContext
     val actualPermission = if (sdk.settings.isUserDeletionRequested()) {

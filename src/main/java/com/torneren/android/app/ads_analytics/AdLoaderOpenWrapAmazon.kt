@@ -83,8 +83,7 @@ class AdLoaderOpenWrapAmazon(
     if ((recycledAdView != null) && (recycledAdView !is POBBannerView)) {
       Timber.tag(LOG_TAG).w(
         null as Throwable?,
-        "openwrap recycledAdView is not a POBBannerView. Returning null.",
-        *arrayOf()
+        "openwrap recycledAdView is not a POBBannerView. Returning null."
       )
       return null
     }
@@ -110,8 +109,7 @@ class AdLoaderOpenWrapAmazon(
       if ((openwWrapAdPrefix.isEmpty()) || (publisherId.isEmpty()) || (profileId == 0)) {
         Timber.tag(LOG_TAG).w(
           null as Throwable?,
-          "openwrap adUnitId, publisherId or profileId is null or empty. Returning null.",
-          *arrayOf()
+          "openwrap adUnitId, publisherId or profileId is null or empty. Returning null."
         )
         return null
       }
@@ -151,7 +149,7 @@ class AdLoaderOpenWrapAmazon(
       }
 
       override fun onBidFailed(bidEvent: POBBidEvent, error: POBError) {
-        Timber.tag(LOG_TAG).w(null as Throwable?, "OpenWrap bid fail. ${error.errorCode}, ${error.errorMessage}", *arrayOf())
+        Timber.tag(LOG_TAG).w(null as Throwable?, "OpenWrap bid fail. ${error.errorCode}, ${error.errorMessage}")
         loadAmazonBids(activity, banner)
       }
     })
@@ -161,8 +159,7 @@ class AdLoaderOpenWrapAmazon(
       partnerTargeting?.keys?.forEach { partner ->
         val targeting = partnerTargeting?.get(partner)
         if (targeting != null) {
-          val keys = targeting.keys
-          keys.forEach { k ->
+          targeting.keys.forEach { k ->
             val values = targeting[k]
             if (k != null && values != null) {
               builder.addCustomTargeting(k, values)

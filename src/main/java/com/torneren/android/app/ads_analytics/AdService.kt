@@ -123,9 +123,8 @@ object AdService : AdIdListener, IAdService, KoinComponent {
     }
 
     override fun doInBackground(vararg unused: Void): Void? {
-      var adIdInfo: AdvertisingIdClient.Info
       try {
-        adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext)
+        val adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext)
         // Both callbacks run on the background thread, not the main thread.
         idListener.onAdIdObtained(adIdInfo)
       } catch (e: Exception) {
