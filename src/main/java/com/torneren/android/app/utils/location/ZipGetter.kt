@@ -63,9 +63,9 @@ class ZipGetter(
      * Waits at most about 3.5 s: 3000 ms for a fresh fix, then 500 ms for the last known one.
      */
     private suspend fun getLocation(context: Context): Location? {
-        val lastKnownLocationProvider = LocationServices.getFusedLocationProviderClient(context)
+        val fusedLocationProvider = LocationServices.getFusedLocationProviderClient(context)
         // Fall back to the last known location when no fresh fix arrives in time
-        return lastKnownLocationProvider.getFreshLocationWithTimeout(3000L)
-            ?: lastKnownLocationProvider.getLastKnownLocationOrNull(500L)
+        return fusedLocationProvider.getFreshLocationWithTimeout(3000L)
+            ?: fusedLocationProvider.getLastKnownLocationOrNull(500L)
     }
 }

@@ -174,14 +174,14 @@ class ZipQueries private constructor() : KoinComponent {
         // the follow-me and default zips survive. Adding a sixth new zip (lastSearch is now) drops
         // the least recent of the others.
         if (zips.size > MAX_RECORDS) {
-            val zipsToRemove = getSortedByDate()
+            val zipsToKeep = getSortedByDate()
                 .filter { !it.zip.isNullOrEmpty() }
                 .take(MAX_RECORDS)
                 .map { (it.zip ?: "") to it }
                 .toMap()
 
             zips.clear()
-            zips += zipsToRemove
+            zips += zipsToKeep
         }
     }
 
