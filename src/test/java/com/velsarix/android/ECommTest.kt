@@ -36,16 +36,16 @@ class ECommTest {
         PushSDK.EComm.trackPurchase()
 
         await("five events") { server.events.size == 5 }
-        val e = server.events
-        assertEquals(listOf("add_to_cart", "update_cart", "clear_cart", "purchase", "purchase"), e.map { it.action })
-        assertEquals("""{"variants":[{"id":"v1","quantity":1},{"id":"v2","quantity":3}]}""", e[0]["data"].toString())
-        assertEquals("""{"variants":[{"id":"v1","quantity":1}]}""", e[1]["data"].toString())
-        assertNull(e[2]["data"])
+        val events = server.events
+        assertEquals(listOf("add_to_cart", "update_cart", "clear_cart", "purchase", "purchase"), events.map { it.action })
+        assertEquals("""{"variants":[{"id":"v1","quantity":1},{"id":"v2","quantity":3}]}""", events[0]["data"].toString())
+        assertEquals("""{"variants":[{"id":"v1","quantity":1}]}""", events[1]["data"].toString())
+        assertNull(events[2]["data"])
         assertEquals(
             Json.parseToJsonElement("""{"variants":[{"id":"v1","quantity":1},{"id":"v2","quantity":3}],"purchase_id":"order-9","price_value":"19.99"}"""),
-            e[3]["data"]
+            events[3]["data"]
         )
-        assertNull(e[4]["data"])
+        assertNull(events[4]["data"])
     }
 
     @Test

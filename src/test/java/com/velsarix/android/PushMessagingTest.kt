@@ -37,10 +37,7 @@ class PushMessagingTest {
 
     @After fun tearDown() = server.close()
 
-    private fun startLoaded(): PushSDK {
-        val sdk = server.startLoadedSdk()
-        return sdk
-    }
+    private fun startLoaded(): PushSDK = server.startLoadedSdk()
 
     private fun push(key: String, json: String) =
         PushSDK.handleOnMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").addData(key, json).build())

@@ -1,6 +1,5 @@
 package com.velsarix.android
 
-import android.app.Application
 import com.google.firebase.FirebaseApp
 import java.io.Closeable
 import java.util.concurrent.CopyOnWriteArrayList
@@ -60,7 +59,7 @@ class SdkTestServer(@Volatile var config: String = "{}") : Closeable {
 
     /** Starts the SDK, as the host app does, against this server. */
     fun startSdk(key: String = "test-key"): PushSDK =
-        PushSDK.initialize(RuntimeEnvironment.getApplication() as Application, key)
+        PushSDK.initialize(RuntimeEnvironment.getApplication(), key)
 
     /** Starts the SDK and waits until its config has loaded. */
     fun startLoadedSdk(): PushSDK {

@@ -33,11 +33,11 @@ class POBBannerView(
 
     /** Starts bidding; with a bid-event listener set, the ad server waits for [proceedToLoadAd]. */
     fun loadAd() {
-        val listener = bidEventListener
-        if (listener == null) {
+        val bidListener = bidEventListener
+        if (bidListener == null) {
             proceedToLoadAd()
         } else {
-            listener.onBidFailed(this, POBError(POBError.NO_ADS_AVAILABLE, "No bid from OpenWrap"))
+            bidListener.onBidFailed(this, POBError(POBError.NO_ADS_AVAILABLE, "No bid from OpenWrap"))
         }
     }
 
