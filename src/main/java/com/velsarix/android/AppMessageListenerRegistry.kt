@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 
 internal object AppMessageListenerRegistry {
 
-    fun addConfigChangeListener(callback: EventCallback) {
+    fun addConfigChangeListener(callback: AppStateObserver) {
         // The fixed key means a new call replaces the earlier listener, and it is stored even when
         // no tracker exists yet.
         ActivityTracker.pendingListeners["PNAppMessageControllerConfigChangeListener"] = callback

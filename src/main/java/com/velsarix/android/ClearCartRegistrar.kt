@@ -6,7 +6,7 @@ package com.velsarix.android
 internal object ClearCartRegistrar : (PushSDK) -> Unit {
   override fun invoke(sdk: PushSDK) {
     PushSDK.executeWhenConfigured(
-      LabeledTask(ClearCartAction(sdk), "clearCart()")
+      ConfiguredCallback(ClearCartAction(sdk), "clearCart()")
     )
   }
 }

@@ -13,6 +13,3 @@ internal class ConfiguredCallback(
 ) : (PNApplicationConfig) -> Unit {
     override fun invoke(config: PNApplicationConfig) = EcommConfigValidator(callback)(config)
 }
-
-/** Another name for [ConfiguredCallback]. */
-internal typealias LabeledTask = ConfiguredCallback

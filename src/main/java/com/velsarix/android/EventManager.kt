@@ -101,8 +101,5 @@ internal class EventManager(private val sdk: PushSDK) {
     }
 }
 
-/** Another name for [EventManager]. */
-internal typealias PNEventManager = EventManager
-
 /** The stored queue of events waiting to be sent. */
 internal typealias TrackedEventQueue = List<PNTrackedEvent>

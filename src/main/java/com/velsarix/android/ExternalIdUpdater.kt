@@ -2,7 +2,7 @@ package com.velsarix.android
 
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.extensions.defaultJson
+import com.velsarix.android.extensions.JsonConfig
 import com.velsarix.android.extensions.toJsonArrayElement
 import com.velsarix.android.extensions.toJsonObjectElement
 import kotlinx.serialization.builtins.nullable
@@ -28,7 +28,7 @@ internal class ExternalIdUpdater(private val externalId: String?) : (PushSDK) ->
                 // A null id is sent as an explicit JSON null in the profile event rather than
                 // being omitted.
                 null -> JsonNull
-                else -> defaultJson.encodeToJsonElement(String.serializer().nullable, externalId)
+                else -> JsonConfig.json.encodeToJsonElement(String.serializer().nullable, externalId)
             }
             sdk.eventManager.track(
                 PNTrackedEventAction.PROFILE, hashMapOf(

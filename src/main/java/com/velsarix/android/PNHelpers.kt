@@ -31,7 +31,6 @@ internal object PNHelpers {
 
     /** Converts density-independent pixels to pixels with the system display density. */
     fun dpToPx(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
-    fun dp(value: Int): Float = dpToPx(value)
 
     /** Runs [task] on a worker thread. */
     fun execute(task: () -> Unit) { executor.execute(task) }
@@ -42,11 +41,9 @@ internal object PNHelpers {
     fun runOnUiThread(task: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) task() else mainHandler.post(task)
     }
-    fun runOnUIThread(task: () -> Unit) = runOnUiThread(task)
 
     /** A unique name, e.g. for a [java.util.Timer] thread. */
     fun generateName(): String = "PushSDK-${UUID.randomUUID()}"
-    fun randomId(): String = generateName()
     fun randomKey(): String = UUID.randomUUID().toString()
 
     /** The bounds of the default display in pixels. */
@@ -54,7 +51,6 @@ internal object PNHelpers {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         return Rect(windowManager.currentWindowMetrics.bounds)
     }
-    fun screenBounds(context: Context): Rect = getScreenBounds(context)
 
     /** Asks Firebase for the current push token; an unavailable Firebase reports its exception. */
     fun fetchToken(callback: (String?, Exception?) -> Unit) {

@@ -6,7 +6,7 @@ package com.velsarix.android
 internal object PurchaseTrackingRegistrar : (PushSDK) -> Unit {
   override fun invoke(sdk: PushSDK) {
     PushSDK.executeWhenConfigured(
-      LabeledTask(PurchaseEventHandler(sdk), "trackPurchase()")
+      ConfiguredCallback(PurchaseEventHandler(sdk), "trackPurchase()")
     )
   }
 }

@@ -8,7 +8,7 @@ import android.os.Looper
 import com.velsarix.android.AppMessagesLoadedCallback
 import com.velsarix.android.AppStateObserver
 import com.velsarix.android.AppMessageListenerRegistry
-import com.velsarix.android.PNEventManager
+import com.velsarix.android.EventManager
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.PNLog
 import com.velsarix.android.PNSettingsManager
@@ -82,7 +82,7 @@ internal class AppMessageController(
     }
 
     val sessionManager: PNSessionManager = sdk.sessionManager
-    val eventManager: PNEventManager = sdk.eventManager
+    val eventManager: EventManager = sdk.eventManager
     val context: Context = sdk.applicationContext
     private val settingsManager: PNSettingsManager = sdk.settings
 
@@ -207,7 +207,7 @@ internal class AppMessageController(
                     // Resumes in phase with the old period. For example, period 30 s and 70 s
                     // elapsed gives 70 % 30 = 10, so the first run comes after 20 s (20000 ms).
                     val delay = period - PeriodicTimerTask.elapsedSeconds % period
-                    val resumedTimer = Timer(task.name ?: PNHelpers.randomId(), task.daemon)
+                    val resumedTimer = Timer(task.name ?: PNHelpers.generateName(), task.daemon)
                     val delayMillis = delay * 1000
                     resumedTimer.schedule(
                         PeriodicTimerTask(task, task.callback, TaskCallback(task)),

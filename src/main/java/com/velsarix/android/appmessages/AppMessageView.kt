@@ -34,15 +34,14 @@ import com.velsarix.android.enums.PNAppMessagePosition
 import com.velsarix.android.enums.PNLogLevel
 import com.velsarix.android.extensions.toJsonString
 import com.velsarix.android.http.HttpClient
-import com.velsarix.android.http.HttpClientImpl
 import com.velsarix.android.http.HttpMethod
-import com.velsarix.android.http.Request
+import com.velsarix.android.http.HttpRequest
 import com.velsarix.android.http.RequestBuilder
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageInteraction
 import com.velsarix.android.models.PNAppMessageInternalResponse
 import com.velsarix.android.models.PNApplicationConfig
-import com.velsarix.android.util.SerializationFormats
+import com.velsarix.android.extensions.JsonConfig
 import com.velsarix.android.webview.AppMessagesJsBridge
 import com.velsarix.android.webview.EcommJsBridge
 import com.velsarix.android.webview.PushNotificationsJsBridge
@@ -97,7 +96,7 @@ internal class AppMessageView(
     var screenWidth: Int
 
     init {
-        val bounds = PNHelpers.screenBounds(context)
+        val bounds = PNHelpers.getScreenBounds(context)
         screenHeight = bounds.height()
         screenWidth = bounds.width()
     }
@@ -282,9 +281,9 @@ internal class AppMessageView(
         // loaded instead. If neither is set, nothing loads, loaded stays false and show() only
         // queues a deferred display.
         if (templateUrl != null) {
-            (httpClient as HttpClientImpl).send(
-                Request(
-                    RequestBuilder().withMethod(
+            httpClient.send(
+                HttpRequest(
+                    RequestBuilder().setMethod(
                         method = HttpMethod.GET,
                         body = null
                     ).url(templateUrl)
@@ -375,7 +374,7 @@ internal class AppMessageView(
         return result
     }
 
-    private fun dp(value: Int): Float = PNHelpers.dp(value)
+    private fun dp(value: Int): Float = PNHelpers.dpToPx(value)
 
     private fun onContainerClick(it: View?) {
         animator.animateExit(cardView) {
@@ -554,7 +553,7 @@ internal class AppMessageView(
                 addRule(RelativeLayout.ALIGN_TOP, cardView.id)
             }
             view.setOnClickListener { onCloseClick(it) }
-            view.elevation = PNHelpers.dp(6)
+            view.elevation = PNHelpers.dpToPx(6)
         }
 
         rootView.addView(closeButton)
@@ -621,8 +620,8 @@ internal class AppMessageView(
         }
         try {
             // The result is the JSON string that JSON.stringify made; unquoting it gives the JSON.
-            val result = SerializationFormats.json.decodeFromString<JsonElement>(
-                SerializationFormats.json.decodeFromString<String>(r)
+            val result = JsonConfig.json.decodeFromString<JsonElement>(
+                JsonConfig.json.decodeFromString<String>(r)
             )
             callback?.onReceiveValue(
                 Json.encodeToString(result)

@@ -4,7 +4,7 @@ import com.velsarix.android.DragConstraint
 import com.velsarix.android.LoggerHolder
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.SwipeDirection
-import com.velsarix.android.util.SerializationFormats
+import com.velsarix.android.extensions.JsonConfig
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -21,7 +21,7 @@ internal class DirectionConstraintUpdater(private val messageView: AppMessageVie
             // get the message's rendered height and width and resize the view to them.
             messageView.dispatchMethod("GetMessageMetaData", null, responseCallback = { string ->
                 try {
-                    val container = SerializationFormats.json.decodeFromString(JsonObject.serializer(), string)
+                    val container = JsonConfig.json.decodeFromString(JsonObject.serializer(), string)
                     fun readValue(jsonObject: JsonObject, key: String): Double? {
                         return try {
                             Json.decodeFromJsonElement<Double?>(jsonObject[key] as JsonElement)

@@ -8,7 +8,6 @@ import com.velsarix.android.models.ResponseWrapper
 import com.velsarix.android.session.SessionKeys
 import com.velsarix.android.session.displayCounts
 import com.velsarix.android.session.loadTimestamps
-import com.velsarix.android.util.SerializationFormats
 import com.velsarix.android.wrappers.LoadedAppMessageFilter
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -64,7 +63,7 @@ internal class LoadAppMessagesCallback(
                             it > now.time
                         }
                     }
-                val encoded = SerializationFormats.format.encodeToString(newTimestamps)
+                val encoded = JsonConfig.json.encodeToString(newTimestamps)
                 storage.store.set(SessionKeys.DISPLAY_TIMESTAMPS, encoded)
             }
 
@@ -76,7 +75,7 @@ internal class LoadAppMessagesCallback(
                 // record each app message's display state and condition keys in its scope
                 messages.forEach { msg ->
                     val scopeState = (
-                        manager.sessionManager.stateFor(msg.scope)
+                        manager.sessionManager.sessionWithScope(msg.scope)
                             ?: return@forEach
                         )
 

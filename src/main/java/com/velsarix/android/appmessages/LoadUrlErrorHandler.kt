@@ -29,7 +29,7 @@ internal class LoadUrlErrorHandler(private val messageView: AppMessageView, priv
      */
     fun handleError(throwable: Throwable) {
         LoggerHolder.logger.error(throwable.stackTraceToString())
-        PNHelpers.runOnUIThread({
+        PNHelpers.runOnUiThread({
             loadUrl(messageView, url)
         })
     }

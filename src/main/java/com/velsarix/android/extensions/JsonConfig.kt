@@ -13,6 +13,3 @@ internal object JsonConfig {
         coerceInputValues = true
     }
 }
-
-/** Another access form of [JsonConfig.json]. */
-internal val defaultJson: Json get() = JsonConfig.json

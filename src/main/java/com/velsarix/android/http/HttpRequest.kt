@@ -8,6 +8,3 @@ internal class HttpRequest(builder: RequestBuilder) {
     val body: String? = builder.body
     val url: String = requireNotNull(builder.url) { "A request needs a URL" }
 }
-
-/** Another name for [HttpRequest]. */
-internal typealias Request = HttpRequest

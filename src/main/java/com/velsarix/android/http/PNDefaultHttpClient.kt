@@ -60,6 +60,3 @@ internal class PNDefaultHttpClient : HttpClient {
         const val TIMEOUT_MS = 15_000
     }
 }
-
-/** Another name for [PNDefaultHttpClient]. */
-internal typealias HttpClientImpl = PNDefaultHttpClient

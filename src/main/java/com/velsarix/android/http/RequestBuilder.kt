@@ -1,7 +1,7 @@
 package com.velsarix.android.http
 
 /**
- * Collects a request's method, body and URL; both setter styles return the builder.
+ * Collects a request's method, body and URL; each setter returns the builder.
  */
 internal class RequestBuilder {
     var method: HttpMethod = HttpMethod.GET
@@ -13,8 +13,6 @@ internal class RequestBuilder {
         this.body = body
         return this
     }
-
-    fun withMethod(method: HttpMethod, body: String?): RequestBuilder = setMethod(method, body)
 
     fun url(url: String): RequestBuilder {
         this.url = url

@@ -29,8 +29,6 @@ internal class PNSessionManager(context: Context) {
         PNSessionScope.SESSION_START, PNSessionScope.CUSTOM -> sessionStore
     }
 
-    fun stateFor(scope: PNSessionScope): PNSessionStore? = sessionWithScope(scope)
-
     fun enterForeground() { backgroundSince = null }
 
     fun enterBackground() { backgroundSince = System.currentTimeMillis() }

@@ -1,4 +1,0 @@
-package com.velsarix.android
-
-/** Another name for [TaskCallback], used by the app-message timers. */
-internal typealias PNScheduledTimer = TaskCallback
