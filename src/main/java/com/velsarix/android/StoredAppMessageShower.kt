@@ -1,6 +1,6 @@
 package com.velsarix.android
 
-import com.velsarix.android.appmessages.NoOpErrorHandler
+import com.velsarix.android.appmessages.NoOpLoadedCallback
 
 /**
  * Receives a success flag. A stored message always wins, whatever the flag.
@@ -15,7 +15,7 @@ internal class StoredAppMessageShower(private val sdk: PushSDK) : (Boolean) -> U
             controller.storedMessage = null
             controller.presentAppMessage(nextMessage, true)
         } else if (successful) {
-            controller.loadPromptMessages(NoOpErrorHandler)
+            controller.loadPromptMessages(NoOpLoadedCallback)
         } else {
             LoggerHolder.logger.verbose("Not showing stored appmessage")
             // On failure, fall back to the queued messages. If none is selected, start the cleanup

@@ -100,7 +100,7 @@ internal class AppMessageController(
      * Polls for pending or queued messages. It is stopped while a message is on screen and
      * restarted by dismissCurrent.
      */
-    val timer: PeriodicTask = PeriodicTask(task = DisplayAppMessageRef(this))
+    val timer: PeriodicTask = PeriodicTask(task = DisplayAppMessageTask(this))
     val queuedMessages: ArrayList<PNAppMessage> = arrayListOf()
     private val mainHandler = Handler(Looper.getMainLooper())
     val lock = Any()
@@ -222,7 +222,7 @@ internal class AppMessageController(
                 // A zero or negative maxDisplayTime means no auto-dismiss. Fractional seconds are
                 // truncated by toLong.
                 if (interval > 0.0) {
-                    displayTimer = PeriodicTask(task = MaxDisplayTimeTimerRef(this), period = interval.toLong())
+                    displayTimer = PeriodicTask(task = MaxDisplayTimeTask(this), period = interval.toLong())
                 }
             }
 
@@ -308,7 +308,7 @@ internal class AppMessageController(
         timer.start()
     }
 
-    fun loadPromptMessages(function: ((AppMessageController, Throwable?) -> Unit)?) {
+    fun loadPromptMessages(callback: ((AppMessageController, Throwable?) -> Unit)?) {
         // Repeated calls return while a load is in flight. The flag is not cleared here.
         if (promptsLoading) {
             return
@@ -328,8 +328,8 @@ internal class AppMessageController(
 
         (sdk.httpClient as PNDefaultHttpClient).send(
             HttpRequest(request),
-            LoadAppMessagesCallback(this, function),
-            LoadErrorHandler(this, function),
+            LoadAppMessagesCallback(this, callback),
+            LoadErrorHandler(this, callback),
         )
     }
 

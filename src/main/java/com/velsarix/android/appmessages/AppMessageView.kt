@@ -376,7 +376,7 @@ internal class AppMessageView(
 
     private fun dp(value: Int): Float = PNHelpers.dpToPx(value)
 
-    private fun onContainerClick(it: View?) {
+    private fun onContainerClick(clickedView: View?) {
         animator.animateExit(cardView) {
             dismiss(true)
         }
@@ -512,13 +512,13 @@ internal class AppMessageView(
             val landscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
             // Without a theme orientation, the message shows in any orientation. The return leaves
             // the function.
-            val autoDisplay = message.theme?.orientation ?: run {
+            val themeOrientation = message.theme?.orientation ?: run {
                 presentPopupOnUi(activity, null)
                 return
             }
 
             // In the wrong orientation nothing is shown, and this path does not retry.
-            when (autoDisplay) {
+            when (themeOrientation) {
                 DeviceOrientation.PORTRAIT -> {
                     if (portrait) {
                         presentPopupOnUi(activity, null)
@@ -561,7 +561,7 @@ internal class AppMessageView(
         return closeButton
     }
 
-    private fun onCloseClick(it: View?) {
+    private fun onCloseClick(clickedView: View?) {
         closeClicked = true
         animator.animateExit(cardView) { dismiss(true) }
     }
@@ -609,26 +609,26 @@ internal class AppMessageView(
             .replace("\u2029", "\\u2029")
     }
 
-    private fun onBridgeResponse(functionName: String, callback: ValueCallback<String>?, r: String) {
-        LoggerHolder.logger.verbose("[$functionName response]: $r")
+    private fun onBridgeResponse(functionName: String, callback: ValueCallback<String>?, response: String) {
+        LoggerHolder.logger.verbose("[$functionName response]: $response")
 
         // A blank or "null" result is passed through unchanged.
-        if (r.isBlank() || r == "null") {
+        if (response.isBlank() || response == "null") {
             LoggerHolder.logger.verbose("Bridge function, $functionName, completed without response")
-            callback?.onReceiveValue(r)
+            callback?.onReceiveValue(response)
             return
         }
         try {
             // The result is the JSON string that JSON.stringify made; unquoting it gives the JSON.
             val result = JsonConfig.json.decodeFromString<JsonElement>(
-                JsonConfig.json.decodeFromString<String>(r)
+                JsonConfig.json.decodeFromString<String>(response)
             )
             callback?.onReceiveValue(
                 Json.encodeToString(result)
             )
         } catch(e: Exception) {
             LoggerHolder.logger.error("Unable to parse $functionName response")
-            callback?.onReceiveValue(r)
+            callback?.onReceiveValue(response)
         }
     }
 
@@ -660,14 +660,14 @@ internal class AppMessageView(
 
     private fun showPopup(
         activity: Activity,
-        r0: SwipeDismissLayout,
-        z: (PopupWindow) -> Unit
+        contentView: SwipeDismissLayout,
+        onShow: (PopupWindow) -> Unit
     ) {
         if (displaying) {
             return
         }
         // The fourth argument makes the popup focusable, so it takes key events such as back.
-        val popupWindow = PopupWindow(r0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
+        val popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.isTouchable = true
         // With clipping off, the popup may extend past the screen's bounds.
@@ -695,7 +695,7 @@ internal class AppMessageView(
         this.popupWindow = popupWindow
         displaying = true
 
-        z.invoke(popupWindow)
+        onShow.invoke(popupWindow)
     }
 
     private fun showPopupAt(popupWindow: PopupWindow, activity: Activity, gravity: Int) {

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class AppMessageWebViewClient extends WebViewClient {
-  public final AppMessageView a;
+  public final AppMessageView messageView;
 
   @Override
   public final void onPageFinished(@Nullable final WebView view, @Nullable final String url) {
     super.onPageFinished(view, url);
     // Runs after the default handling and fires on every page finish in this WebView.
-    this.a.onContentLoaded();
+    this.messageView.onContentLoaded();
   }
 
   @Override
@@ -23,8 +23,8 @@ public final class AppMessageWebViewClient extends WebViewClient {
     super.onPageStarted(view, url, favicon);
   }
 
-  public AppMessageWebViewClient(@NotNull final AppMessageView callback) {
+  public AppMessageWebViewClient(@NotNull final AppMessageView messageView) {
     super();
-    this.a = callback;
+    this.messageView = messageView;
   }
 }

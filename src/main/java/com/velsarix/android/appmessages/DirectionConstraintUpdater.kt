@@ -19,9 +19,9 @@ internal class DirectionConstraintUpdater(private val messageView: AppMessageVie
     override fun invoke(result: String) {
 	    if (messageView.message.isModal) {
             // get the message's rendered height and width and resize the view to them.
-            messageView.dispatchMethod("GetMessageMetaData", null, responseCallback = { string ->
+            messageView.dispatchMethod("GetMessageMetaData", null, responseCallback = { metaData ->
                 try {
-                    val container = JsonConfig.json.decodeFromString(JsonObject.serializer(), string)
+                    val container = JsonConfig.json.decodeFromString(JsonObject.serializer(), metaData)
                     fun readValue(jsonObject: JsonObject, key: String): Double? {
                         return try {
                             Json.decodeFromJsonElement<Double?>(jsonObject[key] as JsonElement)

@@ -7,9 +7,9 @@ import com.velsarix.android.enums.PNPermissionResponse
  */
 object NoOpPermissionCallback : Function3<Boolean?, PNPermissionResponse?, Throwable?, Unit> {
     override fun invoke(
-        p1: Boolean?,
-        p2: PNPermissionResponse?,
-        p3: Throwable?
+        isGranted: Boolean?,
+        response: PNPermissionResponse?,
+        error: Throwable?
     ) {
         // No Op;
     }

@@ -9,36 +9,36 @@ import com.velsarix.android.enums.PNDeviceIdiom
 import com.velsarix.android.extensions.isTablet
 import kotlin.math.floor
 
-internal class WebViewLayoutListener(private val controller: AppMessageView) :
+internal class WebViewLayoutListener(private val messageView: AppMessageView) :
     ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Removed on the first pass so these setup dispatches run once, not on every layout.
-        controller.webView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        messageView.webView.viewTreeObserver.removeOnGlobalLayoutListener(this)
         // Values are sent as lowercase names, e.g. "tablet", "phone", "portrait".
-        controller.dispatchMethod("SetPlatform", "android", null)
+        messageView.dispatchMethod("SetPlatform", "android", null)
 
-        val isTablet = controller.context.isTablet()
-        controller.dispatchMethod(
+        val isTablet = messageView.context.isTablet()
+        messageView.dispatchMethod(
             "SetDevice",
             (if (isTablet) PNDeviceIdiom.TABLET else PNDeviceIdiom.PHONE).name
                 .lowercase(),
             null
         )
-        controller.dispatchMethod(
+        messageView.dispatchMethod(
             "SetAppMessageStyle",
-            controller.message.style.name.lowercase(),
+            messageView.message.style.name.lowercase(),
             null
         )
-        controller.dispatchMethod(
+        messageView.dispatchMethod(
             "SetPosition",
-            controller.message.position(controller.context).name.lowercase(),
+            messageView.message.position(messageView.context).name.lowercase(),
             null
         )
         // Any orientation other than portrait, including undefined, is reported as landscape.
-        controller.dispatchMethod(
+        messageView.dispatchMethod(
             "SetOrientation",
             (
-                if (controller.context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (messageView.context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     DeviceOrientation.PORTRAIT
                 } else DeviceOrientation.LANDSCAPE
                 ).name.lowercase(),
@@ -46,14 +46,14 @@ internal class WebViewLayoutListener(private val controller: AppMessageView) :
         )
 
         // screen size is sent in dp
-        val callback = DirectionConstraintUpdater(controller)
-        val displayMetrics = controller.context.resources.displayMetrics
+        val callback = DirectionConstraintUpdater(messageView)
+        val displayMetrics = messageView.context.resources.displayMetrics
         // Pixels come from the context's resources but are divided by the system density: 1080 px
         // at density 2.625 gives floor(411.43) = 411 dp.
         val screenDimensions = displayMetrics.widthPixels to displayMetrics.heightPixels
-        LoggerHolder.logger.verbose("[${AppMessageView.TAG}] webview bounds: ${controller.webView.width}, ${controller.webView.height}")
+        LoggerHolder.logger.verbose("[${AppMessageView.TAG}] webview bounds: ${messageView.webView.width}, ${messageView.webView.height}")
         // DirectionConstraintUpdater handles the result of this dispatch.
-        controller.dispatchMethod(
+        messageView.dispatchMethod(
             "AdjustMessageDims",
             mapOf(
                 "width" to floor(screenDimensions.first / Resources.getSystem().displayMetrics.density),
