@@ -23,7 +23,6 @@ import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.enums.PNTrackedEventAction
 import com.velsarix.android.http.HttpMethod
 import com.velsarix.android.http.HttpRequest
-import com.velsarix.android.http.PNDefaultHttpClient
 import com.velsarix.android.http.RequestBuilder
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageInteraction
@@ -326,7 +325,7 @@ internal class AppMessageController(
         val anonymousId = sdk.settings.getOrCreateAnonymousId()
         request.url = "${PushSDK.host}/app-messages/subscriber?sdk_key=$appId&piid=$anonymousId"
 
-        (sdk.httpClient as PNDefaultHttpClient).send(
+        sdk.httpClient.send(
             HttpRequest(request),
             LoadAppMessagesCallback(this, callback),
             LoadErrorHandler(this, callback),

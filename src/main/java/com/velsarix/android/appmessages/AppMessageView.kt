@@ -314,7 +314,7 @@ internal class AppMessageView(
         } else {
             true
         }
-        val result = SwipeDismissLayout(context, dismissOnSwipe).apply {
+        return SwipeDismissLayout(context, dismissOnSwipe).apply {
             id = rootViewId
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -370,8 +370,6 @@ internal class AppMessageView(
                 }
             }
         }
-
-        return result
     }
 
     private fun dp(value: Int): Float = PNHelpers.dpToPx(value)
@@ -642,7 +640,7 @@ internal class AppMessageView(
                 $it
             </script>
         """.trimIndent()
-        }?.joinToString("\n") { it }?.let { scripts ->
+        }?.joinToString("\n")?.let { scripts ->
             val (insert, index) =
                 if (html.indexOf("<head>") != -1) Pair("<head>", html.indexOf("<head>") + 6)
                 else if (html.indexOf("<html>") != -1) Pair("<html>", html.indexOf("<html>") + 6)

@@ -108,37 +108,34 @@ internal class AppMessageViewScriptHandler(
             PNAppMessageActionIdentifier.IAM_PRIMARY,
             PNAppMessageActionIdentifier.IAM_SECONDARY -> {
                 var interceptDefault = false
-                val managed = presenter
-                managed.dismissCurrent(false)
+                presenter.dismissCurrent(false)
 
                 // only track a click when the interaction is not a close
                 if (message.type != PNAppMessageInteractionType.CLOSE) {
-                    managed.eventManager.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLICK).apply { applyAppMessageData(appMessage) })
+                    presenter.eventManager.track(PNTrackedEvent.create(presenter.context, PNTrackedEventAction.IAM_CLICK).apply { applyAppMessageData(appMessage) })
                 } else {
-                    managed.sdk.applicationConfigProvider.getConfig()?.let { config ->
+                    presenter.sdk.applicationConfigProvider.getConfig()?.let { config ->
                         if (config.sdkIamCloseEventEnabled) {
-                            managed.eventManager.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
+                            presenter.eventManager.track(PNTrackedEvent.create(presenter.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
                         }
                     }
                 }
-                interceptDefault = managed.sdk.appMessageLifecycleCallbacks?.onPushSDKDidReceiveAppMessageInteraction(message, appMessage) == true
+                interceptDefault = presenter.sdk.appMessageLifecycleCallbacks?.onPushSDKDidReceiveAppMessageInteraction(message, appMessage) == true
                 if (interceptDefault != true) {
-                    managed.handleInteraction(message)
+                    presenter.handleInteraction(message)
                 }
             }
             PNAppMessageActionIdentifier.IAM_CLOSE -> {
-                val managed = presenter
-                managed.dismissCurrent(false)
-                managed.sdk.applicationConfigProvider.getConfig()?.let { config ->
+                presenter.dismissCurrent(false)
+                presenter.sdk.applicationConfigProvider.getConfig()?.let { config ->
                     if (config.sdkIamCloseEventEnabled) {
-                        managed.eventManager.track(PNTrackedEvent.Companion.create(managed.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
+                        presenter.eventManager.track(PNTrackedEvent.create(presenter.context, PNTrackedEventAction.IAM_CLOSE).apply { applyAppMessageData(appMessage, null, false) })
                     }
                 }
-                managed.sdk.appMessageLifecycleCallbacks?.onPushSDKDidReceiveAppMessageInteraction(message, appMessage)
+                presenter.sdk.appMessageLifecycleCallbacks?.onPushSDKDidReceiveAppMessageInteraction(message, appMessage)
             }
             PNAppMessageActionIdentifier.NONE -> {
-                val managed = presenter
-                managed.sdk.appMessageLifecycleCallbacks?.let {
+                presenter.sdk.appMessageLifecycleCallbacks?.let {
                     it.onPushSDKDidReceiveAppMessageInteraction(message, appMessage)
                 }
                 LoggerHolder.logger.verbose("[n] External message received: ${message.data}")

@@ -84,8 +84,7 @@ internal class LoadAppMessagesCallback(
                         msg.hasDisplayed = true
                     }
 
-                    val value = msg.conditionKeys
-                    scopeState.conditionKeys.addAll(value)
+                    scopeState.conditionKeys.addAll(msg.conditionKeys)
 
                     if (msg.scope == PNSessionScope.SESSION_START) {
                         manager.queuedMessages.add(msg)
