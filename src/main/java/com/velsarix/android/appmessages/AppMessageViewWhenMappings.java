@@ -3,9 +3,12 @@ package com.velsarix.android.appmessages;
 import com.velsarix.android.enums.DeviceOrientation;
 import com.velsarix.android.enums.PNAppMessagePosition;
 
-public abstract class p_2 {
-  public static final int[] $EnumSwitchMapping$0;
-  public static final int[] $EnumSwitchMapping$1;
+/**
+ * Case numbers of the orientation and position `when`s in AppMessageView.
+ */
+public abstract class AppMessageViewWhenMappings {
+  public static final int[] ORIENTATION_MAPPING;
+  public static final int[] POSITION_MAPPING;
 
   static {
     // Maps ordinals to case numbers: PORTRAIT is 1, LANDSCAPE is 2, and any other orientation
@@ -20,7 +23,7 @@ public abstract class p_2 {
       orientationMapping[DeviceOrientation.LANDSCAPE.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
-    $EnumSwitchMapping$0 = orientationMapping;
+    ORIENTATION_MAPPING = orientationMapping;
     // TOP through FULLSCREEN map to cases 1 to 4; any other position stays 0.
     int[] positionMapping = new int[PNAppMessagePosition.values().length];
     try {
@@ -39,6 +42,6 @@ public abstract class p_2 {
       positionMapping[PNAppMessagePosition.FULLSCREEN.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
-    $EnumSwitchMapping$1 = positionMapping;
+    POSITION_MAPPING = positionMapping;
   }
 }

@@ -3,9 +3,12 @@ package com.velsarix.android.appmessages;
 import com.velsarix.android.enums.PNAppMessageActionIdentifier;
 import com.velsarix.android.models.ResponseSource;
 
-public abstract class k_2 {
-  public static final int[] $EnumSwitchMapping$0;
-  public static final int[] $EnumSwitchMapping$1;
+/**
+ * Case numbers of the response-source and action `when`s in AppMessageViewScriptHandler.
+ */
+public abstract class AppMessageViewScriptHandlerWhenMappings {
+  public static final int[] RESPONSE_SOURCE_MAPPING;
+  public static final int[] ACTION_MAPPING;
 
   static {
     // Maps each constant's ordinal to a case number starting at 1. Slots left at 0 match no case.
@@ -15,7 +18,7 @@ public abstract class k_2 {
       responseSourceMapping[ResponseSource.WINDOW_RESIZE.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
-    $EnumSwitchMapping$0 = responseSourceMapping;
+    RESPONSE_SOURCE_MAPPING = responseSourceMapping;
     // Same scheme as above: cases run 1 to 5, and every other action stays 0.
     int[] actionMapping = new int[PNAppMessageActionIdentifier.values().length];
     try {
@@ -38,6 +41,6 @@ public abstract class k_2 {
       actionMapping[PNAppMessageActionIdentifier.NONE.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
-    $EnumSwitchMapping$1 = actionMapping;
+    ACTION_MAPPING = actionMapping;
   }
 }
