@@ -51,7 +51,7 @@ internal class ActivityTracker(
   private val screenTracker = ScreenVisitTracker {
     sdk.settings.getAppConfig()?.debugIdCopyDisabled.let { isDisabled ->
       if (isDisabled == true) {
-        logger.debug("PushSDK ID copy to clipboard has been disabled")
+        Logger.debug("PushSDK ID copy to clipboard has been disabled")
         return@ScreenVisitTracker
       } else {
         PushSDK.UserProfile.anonymousId?.let { anonymousId ->
@@ -72,7 +72,7 @@ internal class ActivityTracker(
   }
 
   private fun logCurrentActivity() {
-    logger.verbose(
+    Logger.verbose(
       "[$TAG] Current Activity is: ${describeActivity(
         currentActivity ?: PushSDK.instanceOrNull?.platformCallbacks?.platformActivity()
       )}"
@@ -80,7 +80,7 @@ internal class ActivityTracker(
   }
 
   override fun accept(configuration: Configuration) {
-    logger.verbose("[$TAG] config change listener received event")
+    Logger.verbose("[$TAG] config change listener received event")
     configuration?.let { config ->
       val orientation = DeviceOrientation.from(config)
 
@@ -97,27 +97,27 @@ internal class ActivityTracker(
   }
 
   override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-    logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
+    Logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
     logCurrentActivity()
   }
 
   override fun onActivityDestroyed(activity: Activity) {
-    logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
+    Logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
     logCurrentActivity()
   }
 
   override fun onActivityPaused(activity: Activity) {
-    logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
+    Logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
     logCurrentActivity()
   }
 
   override fun onActivityResumed(activity: Activity) {
-    logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
+    Logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
     val tracker = screenTracker
     val trackedScreenName = activity.javaClass.simpleName
     // count resumes of the same screen within the interval; reaching the target copies the anonymous ID
     if (trackedScreenName != tracker.screenName) {
-      logger.debug("[f] Screen change - reset counter")
+      Logger.debug("[f] Screen change - reset counter")
       tracker.screenName = trackedScreenName
       tracker.count = 1
       tracker.lastChange = Date()
@@ -125,7 +125,7 @@ internal class ActivityTracker(
       val elapsed = tracker.lastChange.timeDifference(TimeUnit.MILLISECONDS, Date())
       // abs keeps a backward clock step inside the window.
       if (Math.abs(elapsed) < tracker.interval.inWholeMilliseconds) {
-        logger.debug("[f] Incrementing Anonymous ID clipboard counter")
+        Logger.debug("[f] Incrementing Anonymous ID clipboard counter")
         tracker.count++
       } else {
         tracker.lastChange = Date()
@@ -136,7 +136,7 @@ internal class ActivityTracker(
     if (tracker.count == tracker.targetCount) {
       tracker.count = 0
       tracker.onTarget.run()
-      logger.debug("[f] Anonymous ID clipboard counter fulfilled - copied to clipboard")
+      Logger.debug("[f] Anonymous ID clipboard counter fulfilled - copied to clipboard")
     }
 
     updateCurrentActivity(activity)
@@ -144,12 +144,12 @@ internal class ActivityTracker(
   }
 
   override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
-    logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
+    Logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
     logCurrentActivity()
   }
 
   override fun onActivityStarted(activity: Activity) {
-    logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
+    Logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
     updateCurrentActivity(activity)
     logCurrentActivity()
     sdk.handleApplicationDidBecomeActive()
@@ -160,7 +160,7 @@ internal class ActivityTracker(
   }
 
   override fun onActivityStopped(activity: Activity) {
-    logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
+    Logger.verbose("[$TAG] ::${Thread.currentThread().stackTrace[2].methodName} ${describeActivity(activity)}")
     updateCurrentActivity(null)
     sdk.handleApplicationDidEnterBackground()
 
@@ -171,7 +171,7 @@ internal class ActivityTracker(
    * Uses the same emission path as accept, for callers that use the ComponentCallbacks route.
    */
   override fun onConfigurationChanged(config: Configuration) {
-    logger.verbose("[$TAG] onConfigurationChanged legacy:: ${DeviceOrientation.from(config)}")
+    Logger.verbose("[$TAG] onConfigurationChanged legacy:: ${DeviceOrientation.from(config)}")
     val orientation = DeviceOrientation.from(config)
     scope.launch {
       configFlow.emit(orientation)

@@ -13,7 +13,7 @@ internal class AppMessageInteractionHandler(private val interaction: PNAppMessag
         if (config.appMessagesEnabled) {
             sdk.appMessageController?.handleInteraction(interaction)
         } else {
-            LoggerHolder.logger.error("App Messages are not currently enabled for this application")
+            Logger.error("App Messages are not currently enabled for this application")
         }
     }
 }

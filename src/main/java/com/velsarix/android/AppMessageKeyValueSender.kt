@@ -12,7 +12,7 @@ internal class AppMessageKeyValueSender(private val key: String, private val val
         if (config.appMessagesEnabled) {
             sdk.appMessageController?.showForCondition(key, value)
         } else {
-            LoggerHolder.logger.error("App Messages are not currently enabled for this application")
+            Logger.error("App Messages are not currently enabled for this application")
         }
     }
 }

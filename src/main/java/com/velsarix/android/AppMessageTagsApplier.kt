@@ -11,7 +11,7 @@ internal class AppMessageTagsApplier(private val tags: HashMap<String, String>) 
                 sdk.appMessageController?.showForCondition(tag.key, tag.value)
             }
         } else {
-            LoggerHolder.logger.error("App Messages are not currently enabled for this application")
+            Logger.error("App Messages are not currently enabled for this application")
         }
     }
 }

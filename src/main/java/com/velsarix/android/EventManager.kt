@@ -47,7 +47,7 @@ internal class EventManager(private val sdk: PushSDK) {
     @Volatile private var flushScheduled = false
 
     fun track(event: PNTrackedEvent) {
-        logger.debug("[$TAG] Tracking ${event.action}")
+        Logger.debug("[$TAG] Tracking ${event.action}")
         synchronized(lock) { storeEvents(events + event) }
         scheduleFlush()
     }
@@ -93,7 +93,7 @@ internal class EventManager(private val sdk: PushSDK) {
         val request = RequestBuilder().setMethod(HttpMethod.POST, body).url("${PushSDK.host}/events")
         val onResult: (Result<Any?>) -> Unit = { result ->
             EventQueueFlush(this, batch)(result)
-            if (result.isFailure) logger.warn("[$TAG] Sending ${batch.size} events failed: ${result.exceptionOrNull()}")
+            if (result.isFailure) Logger.warn("[$TAG] Sending ${batch.size} events failed: ${result.exceptionOrNull()}")
             // Events tracked while this batch was out go next.
             else if (events.isNotEmpty()) scheduleFlush()
         }

@@ -21,6 +21,3 @@ internal object Logger {
     fun error(message: String) { if (loggingLevelEnabled(PNLogLevel.ERROR)) Log.e(TAG, message) }
     fun critical(message: String) { if (loggingLevelEnabled(PNLogLevel.CRITICAL)) Log.e(TAG, "CRITICAL: $message") }
 }
-
-/** Short form of [Logger] used across the package. */
-internal val logger: Logger get() = Logger

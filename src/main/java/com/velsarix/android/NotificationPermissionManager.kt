@@ -103,7 +103,7 @@ internal class NotificationPermissionManager(
         return
       }
 
-      logger.debug("[PNPermissionActivity] Already running")
+      Logger.debug("[PNPermissionActivity] Already running")
     }
   }
 
@@ -140,7 +140,7 @@ internal class NotificationPermissionManager(
 
     when (isGranted) {
       true -> {
-        logger.debug("[k1] Permission has been granted")
+        Logger.debug("[k1] Permission has been granted")
         settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_GRANTED)
         settings.setDismissed(false)
         eventManager.track(
@@ -155,7 +155,7 @@ internal class NotificationPermissionManager(
       }
 
       false -> {
-        logger.debug("[k1] Permission has been denied")
+        Logger.debug("[k1] Permission has been denied")
         settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_DENIED)
         settings.setDismissed(false)
         eventManager.track(
@@ -169,7 +169,7 @@ internal class NotificationPermissionManager(
       }
 
       null -> {
-        logger.debug("[k1] Permission has been dismissed")
+        Logger.debug("[k1] Permission has been dismissed")
         // Clearing the stored status makes the next change check see null and report a change
         // again.
         settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, null)

@@ -6,12 +6,12 @@ import com.velsarix.android.enums.DeviceOrientation
 internal class OrientationChangePublisher(private val owner: ActivityTracker) :
     suspend (DeviceOrientation) -> Unit {
     override suspend operator fun invoke(orientation: DeviceOrientation) {
-        LoggerHolder.logger.verbose("[${ActivityTracker.TAG}] publishing received event for orientation change: $orientation")
+        Logger.verbose("[${ActivityTracker.TAG}] publishing received event for orientation change: $orientation")
         // Set before notifying so listeners reading owner.orientation see the new value.
         owner.orientation = orientation
         notifyListeners(orientation)
         resolveActivity()?.let {
-            LoggerHolder.logger.verbose(
+            Logger.verbose(
                 "[${ActivityTracker.TAG}] Orientation changed: ${owner.orientation.name} on ${ActivityTracker.describeActivity(it)}"
             )
         }

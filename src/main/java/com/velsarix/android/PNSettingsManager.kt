@@ -49,7 +49,7 @@ internal class PNSettingsManager(
             try {
                 json.decodeFromString<PNApplicationConfig>(configJSON)
             } catch (exception: Exception) {
-                exception.localizedMessage?.let { LoggerHolder.logger.error(it) }
+                exception.localizedMessage?.let { Logger.error(it) }
                 null
             }
         }

@@ -12,7 +12,7 @@ internal class PostGrantTask(private val manager: NotificationPermissionManager)
     override fun invoke() {
         val sdk = manager.sdk
         PNHelpers.fetchToken { token, error ->
-            error?.let { logger.warn("[k1] ${it.localizedMessage}") }
+            error?.let { Logger.warn("[k1] ${it.localizedMessage}") }
             token?.let { sdk.settings.store.set(PNSettingsKey.TOKEN.key, it) }
             sdk.eventManager.track(
                 PNTrackedEvent.create(sdk.applicationContext, PNTrackedEventAction.TOKEN_RECEIVED).apply { this.token = token }

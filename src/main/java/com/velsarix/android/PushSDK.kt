@@ -62,7 +62,7 @@ class PushSDK internal constructor(context: Context, private val sdkKey: String)
     }
 
     private fun onConfigLoaded(config: PNApplicationConfig) {
-        logger.debug("Application config loaded")
+        Logger.debug("Application config loaded")
         // Tasks queued while the earlier ones run wait their turn, so calls keep their order.
         while (true) {
             val tasks = synchronized(lock) {
@@ -100,7 +100,7 @@ class PushSDK internal constructor(context: Context, private val sdkKey: String)
 
     /** Runs [command] once the SDK has loaded (config and, when enabled, app messages). */
     private fun whenLoaded(command: (PushSDK, PNApplicationConfig) -> Unit) {
-        if (!enabled) return logger.warn("PushSDK is disabled; ${command.javaClass.simpleName} dropped")
+        if (!enabled) return Logger.warn("PushSDK is disabled; ${command.javaClass.simpleName} dropped")
         val ready = synchronized(lock) {
             configError?.let { return LogFailure(command.javaClass.simpleName)(it) }
             config.takeIf { isLoaded } ?: null.also { loadedCommands.add(command) }
@@ -114,7 +114,7 @@ class PushSDK internal constructor(context: Context, private val sdkKey: String)
             isLoaded = true
             ArrayList(loadedCommands).also { loadedCommands.clear() }
         }
-        logger.info("PushSDK loaded")
+        Logger.info("PushSDK loaded")
         if (enabled) commands.forEach { it(this, config) }
     }
 
@@ -124,7 +124,7 @@ class PushSDK internal constructor(context: Context, private val sdkKey: String)
 
     /** Stops the SDK's timers after a user-deletion request; a denied permission is only logged. */
     internal fun handleExitWithReason(reason: PNExitReason) {
-        logger.info("PushSDK exit: $reason")
+        Logger.info("PushSDK exit: $reason")
         if (reason == PNExitReason.UDR) {
             sessionManager.timeoutTask?.stop()
             appMessageController?.timer?.stop()

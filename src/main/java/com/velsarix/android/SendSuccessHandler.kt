@@ -5,7 +5,7 @@ internal class SendSuccessHandler(private val callback: (Result<Boolean>) -> Uni
      * All three arguments are ignored; any call is reported as success.
      */
     override fun invoke(body: String, status: Int, etag: String?) {
-        logger.debug("[${EventManager.TAG}] Send successful")
+        Logger.debug("[${EventManager.TAG}] Send successful")
 
         callback(Result.success(true))
     }

@@ -10,14 +10,14 @@ internal class StoredAppMessageShower(private val sdk: PushSDK) : (Boolean) -> U
         val controller = sdk.appMessageController ?: return
         val nextMessage = controller.storedMessage
         if (nextMessage != null) {
-            LoggerHolder.logger.verbose("Showing stored appmessage ${nextMessage.id}")
+            Logger.verbose("Showing stored appmessage ${nextMessage.id}")
             // Cleared before presenting so a later invocation cannot show it again.
             controller.storedMessage = null
             controller.presentAppMessage(nextMessage, true)
         } else if (successful) {
             controller.loadPromptMessages(NoOpLoadedCallback)
         } else {
-            LoggerHolder.logger.verbose("Not showing stored appmessage")
+            Logger.verbose("Not showing stored appmessage")
             // On failure, fall back to the queued messages. If none is selected, start the cleanup
             // timer.
             controller.selectNextMessage(controller.queuedMessages)?.let {

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.PushSDK
 
 /**
@@ -23,7 +23,7 @@ internal class PNNotificationOpenActivity : Activity() {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 } catch (e: ActivityNotFoundException) {
-                    LoggerHolder.logger.warn("[PNNotificationOpenActivity] No app to open $url")
+                    Logger.warn("[PNNotificationOpenActivity] No app to open $url")
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.velsarix.android.appmessages
 
 import android.app.Activity
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.ActivityStateListener
 
 internal class ActivityLifecycleHandler(private val messageView: AppMessageView) : ActivityStateListener {
@@ -18,7 +18,7 @@ internal class ActivityLifecycleHandler(private val messageView: AppMessageView)
             return
         }
         if (!messageView.displaying) {
-            LoggerHolder.logger.verbose("[${AppMessageView.TAG}] lifecycle available")
+            Logger.verbose("[${AppMessageView.TAG}] lifecycle available")
             messageView.displayForOrientation(activity)
         }
     }

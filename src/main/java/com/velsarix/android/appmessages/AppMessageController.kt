@@ -10,7 +10,7 @@ import com.velsarix.android.AppStateObserver
 import com.velsarix.android.AppMessageListenerRegistry
 import com.velsarix.android.EventManager
 import com.velsarix.android.PNHelpers
-import com.velsarix.android.PNLog
+import com.velsarix.android.Logger
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.PeriodicTask
 import com.velsarix.android.TaskCallback
@@ -109,7 +109,7 @@ internal class AppMessageController(
         AppMessageListenerRegistry.addConfigChangeListener(this)
 
         val activity = PushSDK.instanceOrNull?.platformCallbacks?.platformActivity()
-        PNLog.current().verbose("[n] Platform activity: $activity")
+        Logger.verbose("[n] Platform activity: $activity")
     }
 
     /**
@@ -120,13 +120,13 @@ internal class AppMessageController(
     private fun showPendingMessage() {
         if (displayedMessage == null || storedMessage != null) {
             storedMessage?.let {
-                PNLog.logger.verbose("Showing stored appmessage ${it.id}")
+                Logger.verbose("Showing stored appmessage ${it.id}")
                 // Cleared before presenting, because dismissCurrent returns early while
                 // storedMessage is set.
                 storedMessage = null
                 presentAppMessage(it, overrideImpressions = true)
             } ?: run {
-                PNLog.logger.verbose("Not showing stored appmessage")
+                Logger.verbose("Not showing stored appmessage")
                 selectNextMessage(queuedMessages)?.let { message ->
                     showMessage(message)
                 } ?: run {
@@ -138,7 +138,7 @@ internal class AppMessageController(
     }
 
     override fun onEnterBackground() {
-        PNLog.logger.verbose("Storing app message - handleApplicationDidEnterBackground ${displayedMessage?.id}")
+        Logger.verbose("Storing app message - handleApplicationDidEnterBackground ${displayedMessage?.id}")
         // storedMessage is set before dismissCurrent, so dismissCurrent(store = true) returns
         // early. displayedMessage and the display timer are kept for re-presentation.
         // Set here rather than on the background thread: the activity-stop listeners dismiss the view
@@ -162,7 +162,7 @@ internal class AppMessageController(
     }
 
     override fun onOrientationChanged(newOrientation: DeviceOrientation) {
-        PNLog.logger.verbose("[n] Getting orientation change handler: ${displayedMessage?.id}")
+        Logger.verbose("[n] Getting orientation change handler: ${displayedMessage?.id}")
         // Re-presents after a 100 ms delay on the main thread rather than within the orientation
         // callback itself.
         mainHandler.postDelayed({ showPendingMessage() }, 100)
@@ -315,7 +315,7 @@ internal class AppMessageController(
 
         promptsLoading = true
 
-        PNLog.logger.verbose("[n] Loading prompt app messages")
+        Logger.verbose("[n] Loading prompt app messages")
 
         val appId =
             settingsManager.store.getString(PNSettingsKey.APP_ID.key)
@@ -345,18 +345,18 @@ internal class AppMessageController(
             val message = (appMessages.firstOrNull { it.id == messageId })
 
             if (message == null) {
-                PNLog.logger.warn("[n] No matching AppMessage found for $messageId")
+                Logger.warn("[n] No matching AppMessage found for $messageId")
                 return
             }
 
             if (!message.isEligibleToDisplay(sessionManager, overrideOtherEligibilityChecks = false)) {
-                PNLog.logger.verbose("[n] PNAppMessage $messageId display conditions not satisifed")
+                Logger.verbose("[n] PNAppMessage $messageId display conditions not satisifed")
                 return
             }
 
             presentAppMessage(message, overrideImpressions = false)
         } else {
-            PNLog.logger.warn("[n] AppMessage is already being displayed")
+            Logger.warn("[n] AppMessage is already being displayed")
         }
     }
 
@@ -400,15 +400,15 @@ internal class AppMessageController(
                                 return@let
                             }
                         } catch (ex: Exception) {
-                            PNLog.logger.error(ex.stackTraceToString())
+                            Logger.error(ex.stackTraceToString())
                         }
-                        PNLog.logger.warn("ActivityNotFound - AppMessage action $landingURL not found")
+                        Logger.warn("ActivityNotFound - AppMessage action $landingURL not found")
                     }
                 } catch (ex: Exception) {
                     // Failures outside startActivity are reported as an ERROR event as well as
                     // logged.
                     eventManager.track(PNTrackedEventAction.ERROR, hashMapOf("error_description" to ex.toString()))
-                    PNLog.logger.error(ex.stackTraceToString())
+                    Logger.error(ex.stackTraceToString())
                 }
             }
             PNAppMessageInteractionType.PROMPT_NOTIFICATIONS -> {
@@ -467,7 +467,7 @@ internal class AppMessageController(
                     if (config.sdkDebugEventsEnabled &&
                         sessionManager.lifetimeStore.store.preferences.getInt("am_last_not_shown", 0) != selectedMessage.id
                     ) {
-                        PNLog.logger.debug("Global FCap of $globalFcap App Message(s) has been met in the last $globalFcapInterval seconds")
+                        Logger.debug("Global FCap of $globalFcap App Message(s) has been met in the last $globalFcapInterval seconds")
                         sessionManager.lifetimeStore.store.put("am_last_not_shown", selectedMessage.id)
                         val event = PNTrackedEvent.create(context, PNTrackedEventAction.IAM_NOT_SHOWN)
                         event.applyAppMessageData(

@@ -21,7 +21,7 @@ import androidx.core.widget.PopupWindowCompat
 import com.velsarix.android.ActivityCallbackAdapter
 import com.velsarix.android.ActivityTracker
 import com.velsarix.android.EComm
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.PushNotifications
 import com.velsarix.android.PushSDK
@@ -234,7 +234,7 @@ internal class AppMessageView(
                 addRule(RelativeLayout.CENTER_IN_PARENT)
             }
 
-            if (LoggerHolder.logger.loggingLevelEnabled(PNLogLevel.DEBUG)) {
+            if (Logger.loggingLevelEnabled(PNLogLevel.DEBUG)) {
                 // This switch is static, so it turns on debugging for every WebView in the
                 // process, not only this one.
                 WebView.setWebContentsDebuggingEnabled(true)
@@ -290,7 +290,7 @@ internal class AppMessageView(
                 ),
                 onSuccess = ScriptResultCallback(this),
                 onFailure = { error ->
-                    LoggerHolder.logger.error("[l0] Error loading template from $templateUrl: ${error.message}")
+                    Logger.error("[l0] Error loading template from $templateUrl: ${error.message}")
                     injectScripts(
                         "<html><h4>Failed to load template for App Message ${message.id}. Please contact support.</h4></html>"
                     )
@@ -301,7 +301,7 @@ internal class AppMessageView(
             if (template != null) {
                 injectScripts(template)
             } else {
-                LoggerHolder.logger.error("[${TAG}] ${message.id} No template provided!")
+                Logger.error("[${TAG}] ${message.id} No template provided!")
             }
         }
     }
@@ -401,7 +401,7 @@ internal class AppMessageView(
     }
 
     private fun updateWebViewSize(w: Int, h: Int) {
-        LoggerHolder.logger.debug("[${TAG}] Updating Width: $w, $screenWidth Height: $h, $screenHeight")
+        Logger.debug("[${TAG}] Updating Width: $w, $screenWidth Height: $h, $screenHeight")
         // The log line above reads the old values, so it has to come before these assignments.
         screenHeight = h
         screenWidth = w
@@ -436,7 +436,7 @@ internal class AppMessageView(
         // The counter is compared before it is incremented. Calls 1 to 6 go through; the seventh
         // and later return. A deferred display re-enters show() and counts as another attempt.
         if (displayAttempts++ > 5) {
-            LoggerHolder.logger.error("[${TAG}] ${message.id} Unable to show after 5 attempts")
+            Logger.error("[${TAG}] ${message.id} Unable to show after 5 attempts")
             return
         }
 
@@ -452,11 +452,11 @@ internal class AppMessageView(
         }
 
         if (displaying) {
-            LoggerHolder.logger.verbose("[${TAG}] ${message.id} Already displaying")
+            Logger.verbose("[${TAG}] ${message.id} Already displaying")
             return
         }
 
-        LoggerHolder.logger.verbose("[${TAG}] ${message.id} Initiating display")
+        Logger.verbose("[${TAG}] ${message.id} Initiating display")
 
         (PushSDK.pnPushSDKPlatformCallback?.platformActivity() ?:
         ActivityTracker.instance?.let {
@@ -467,7 +467,7 @@ internal class AppMessageView(
             // No activity yet. A one-shot listener under a random key removes itself, then
             // displays on the next activity.
             val key = PNHelpers.randomKey()
-            LoggerHolder.logger.verbose("[${ActivityTracker.TAG}] Adding onNextAvailableActivity for ${::displayForOrientation}")
+            Logger.verbose("[${ActivityTracker.TAG}] Adding onNextAvailableActivity for ${::displayForOrientation}")
             val callback: (Activity) -> Unit = {
                 ActivityTracker.lifecycleListeners.remove(key)
                 displayForOrientation(it)
@@ -501,10 +501,10 @@ internal class AppMessageView(
 
     fun displayForOrientation(activity: Activity) {
         if (displaying) {
-            LoggerHolder.logger.verbose("[${TAG}] ${message.id} is already displaying... AGAIN!")
+            Logger.verbose("[${TAG}] ${message.id} is already displaying... AGAIN!")
             return
         } else {
-            LoggerHolder.logger.verbose("[${TAG}] ${message.id} Displaying")
+            Logger.verbose("[${TAG}] ${message.id} Displaying")
 
             val portrait = activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             val landscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -586,14 +586,14 @@ internal class AppMessageView(
                 try {
                     "(${(data as Map<String, Any?>).toJsonString()})"
                 } catch(e: Exception) {
-                    LoggerHolder.logger.error("Error dispatching method with data: $data")
+                    Logger.error("Error dispatching method with data: $data")
                     "()"
                 }
             }
             else -> "()"
         }
 
-        LoggerHolder.logger.verbose("[${TAG}] [invoker]: $invoker")
+        Logger.verbose("[${TAG}] [invoker]: $invoker")
 
         val function = "_pn${method}${invoker}"
         evaluateFunction(function) { responseCallback?.invoke(it) }
@@ -608,11 +608,11 @@ internal class AppMessageView(
     }
 
     private fun onBridgeResponse(functionName: String, callback: ValueCallback<String>?, response: String) {
-        LoggerHolder.logger.verbose("[$functionName response]: $response")
+        Logger.verbose("[$functionName response]: $response")
 
         // A blank or "null" result is passed through unchanged.
         if (response.isBlank() || response == "null") {
-            LoggerHolder.logger.verbose("Bridge function, $functionName, completed without response")
+            Logger.verbose("Bridge function, $functionName, completed without response")
             callback?.onReceiveValue(response)
             return
         }
@@ -625,7 +625,7 @@ internal class AppMessageView(
                 Json.encodeToString(result)
             )
         } catch(e: Exception) {
-            LoggerHolder.logger.error("Unable to parse $functionName response")
+            Logger.error("Unable to parse $functionName response")
             callback?.onReceiveValue(response)
         }
     }
@@ -724,7 +724,7 @@ internal class AppMessageView(
             // check instead of deferring again.
             loaded = true
 
-            LoggerHolder.logger.debug("[${TAG}] ${message.id} Loaded")
+            Logger.debug("[${TAG}] ${message.id} Loaded")
             deferredActions.entries.forEach { entry ->
                 entry.value.run()
             }

@@ -1,7 +1,7 @@
 package com.velsarix.android.appmessages
 
 import com.velsarix.android.PNHelpers
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.callbacks.PNAppMessageViewJavascriptInterfaceCallbacks
 import com.velsarix.android.enums.PNAppMessageActionIdentifier
 import com.velsarix.android.enums.PNTrackedEventAction
@@ -24,13 +24,13 @@ internal class AppMessageViewScriptHandler(
 
     override fun appMessageViewDidFailToDecodeJavascriptMessage(message: String, error: Throwable) {
         presenter.sdk.appMessageLifecycleCallbacks?.onPushSDKDidFailToProcessMessage(message, appMessage)
-        LoggerHolder.logger.error("[n] Error encountered while attempting to decode a JavascriptInterface message: ${error.message}. $message")
+        Logger.error("[n] Error encountered while attempting to decode a JavascriptInterface message: ${error.message}. $message")
     }
 
     override fun appMessageViewDidReceiveJavascriptInternalMessage(message: PNAppMessageInternalResponse) {
         when (message.source) {
             ResponseSource.WINDOW_RESIZE -> {
-                LoggerHolder.logger.verbose("[${AppMessageView.TAG}] Executing processWindowResizeEvent: $message")
+                Logger.verbose("[${AppMessageView.TAG}] Executing processWindowResizeEvent: $message")
 
                 // walk the dotted path through the nested JSON payload to read the new height
                 var heightData: Any? = message.data
@@ -88,11 +88,11 @@ internal class AppMessageViewScriptHandler(
     }
 
     override fun appMessageViewDidReceiveJavascriptMessage(message: PNAppMessageInteraction) {
-        LoggerHolder.logger.verbose("${message.data}")
+        Logger.verbose("${message.data}")
         val currentView = presenter.currentView
 
         if (currentView == null) {
-            LoggerHolder.logger.critical("[n] No current app message listeners")
+            Logger.critical("[n] No current app message listeners")
             return
         }
 
@@ -100,7 +100,7 @@ internal class AppMessageViewScriptHandler(
             PNAppMessageActionIdentifier.PAGE_LOAD_COMPLETED -> {
                 val view = presenter.currentView
                 if (view == null) {
-                    LoggerHolder.logger.warn("[n] PageLoadCompleted event received with no active PNAppMessageView. ${message.data}")
+                    Logger.warn("[n] PageLoadCompleted event received with no active PNAppMessageView. ${message.data}")
                     return
                 }
                 view.show()
@@ -138,7 +138,7 @@ internal class AppMessageViewScriptHandler(
                 presenter.sdk.appMessageLifecycleCallbacks?.let {
                     it.onPushSDKDidReceiveAppMessageInteraction(message, appMessage)
                 }
-                LoggerHolder.logger.verbose("[n] External message received: ${message.data}")
+                Logger.verbose("[n] External message received: ${message.data}")
             }
             else -> {}
         }

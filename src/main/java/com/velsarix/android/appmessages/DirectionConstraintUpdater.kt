@@ -1,7 +1,7 @@
 package com.velsarix.android.appmessages
 
 import com.velsarix.android.DragConstraint
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.SwipeDirection
 import com.velsarix.android.extensions.JsonConfig
@@ -75,7 +75,7 @@ internal class DirectionConstraintUpdater(private val messageView: AppMessageVie
         }
 
         if(messageView.view.directionConstraint != null) {
-            LoggerHolder.logger.verbose("[${AppMessageView.TAG}] ${messageView.message.id} Set ${messageView.view.directionConstraint}")
+            Logger.verbose("[${AppMessageView.TAG}] ${messageView.message.id} Set ${messageView.view.directionConstraint}")
         }
     }
 }

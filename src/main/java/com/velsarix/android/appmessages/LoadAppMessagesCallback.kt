@@ -1,6 +1,6 @@
 package com.velsarix.android.appmessages
 
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.enums.PNSessionScope
 import com.velsarix.android.extensions.JsonConfig
 import com.velsarix.android.models.PNAppMessage
@@ -128,7 +128,7 @@ internal class LoadAppMessagesCallback(
                 ?: "Error loading app messages"
             )
 
-        LoggerHolder.logger.critical(
+        Logger.critical(
             "[n] PNAppMessage data could not be loaded. " +
                 errorMessage
         )

@@ -1,6 +1,6 @@
 package com.velsarix.android.appmessages
 
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 
 internal class LoadErrorHandler(
     private val manager: AppMessageController,
@@ -10,7 +10,7 @@ internal class LoadErrorHandler(
      * Logs, forwards the error if a callback is set, and always clears promptsLoading.
      */
     override fun invoke(error: Throwable) {
-        LoggerHolder.logger.critical("[n] PNAppMessage data could not be loaded. $error")
+        Logger.critical("[n] PNAppMessage data could not be loaded. $error")
 
         if (callback != null) {
             callback.invoke(manager, error)

@@ -1,6 +1,6 @@
 package com.velsarix.android.appmessages
 
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.PNHelpers
 
 internal class LoadUrlErrorHandler(private val messageView: AppMessageView, private val url: String): (Throwable) -> Unit {
@@ -28,7 +28,7 @@ internal class LoadUrlErrorHandler(private val messageView: AppMessageView, priv
      * @param throwable The unexpected error that occurred while loading the url.
      */
     fun handleError(throwable: Throwable) {
-        LoggerHolder.logger.error(throwable.stackTraceToString())
+        Logger.error(throwable.stackTraceToString())
         PNHelpers.runOnUiThread({
             loadUrl(messageView, url)
         })

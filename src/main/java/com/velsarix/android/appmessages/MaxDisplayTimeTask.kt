@@ -1,6 +1,6 @@
 package com.velsarix.android.appmessages
 
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.TaskCallback
 
 internal class MaxDisplayTimeTask(private val controller: AppMessageController) : Function1<TaskCallback, Unit> {
@@ -8,7 +8,7 @@ internal class MaxDisplayTimeTask(private val controller: AppMessageController) 
      * Fires when the maximum display time elapses and dismisses whatever message is current.
      */
     override operator fun invoke(callback: TaskCallback) {
-        LoggerHolder.logger.verbose("[n] Auto dismiss")
+        Logger.verbose("[n] Auto dismiss")
         controller.dismissCurrent(false)
     }
 }

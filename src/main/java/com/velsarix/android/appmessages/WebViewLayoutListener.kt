@@ -3,7 +3,7 @@ package com.velsarix.android.appmessages
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.view.ViewTreeObserver
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.enums.DeviceOrientation
 import com.velsarix.android.enums.PNDeviceIdiom
 import com.velsarix.android.extensions.isTablet
@@ -51,7 +51,7 @@ internal class WebViewLayoutListener(private val messageView: AppMessageView) :
         // Pixels come from the context's resources but are divided by the system density: 1080 px
         // at density 2.625 gives floor(411.43) = 411 dp.
         val screenDimensions = displayMetrics.widthPixels to displayMetrics.heightPixels
-        LoggerHolder.logger.verbose("[${AppMessageView.TAG}] webview bounds: ${messageView.webView.width}, ${messageView.webView.height}")
+        Logger.verbose("[${AppMessageView.TAG}] webview bounds: ${messageView.webView.width}, ${messageView.webView.height}")
         // DirectionConstraintUpdater handles the result of this dispatch.
         messageView.dispatchMethod(
             "AdjustMessageDims",

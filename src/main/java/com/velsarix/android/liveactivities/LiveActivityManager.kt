@@ -7,7 +7,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.velsarix.android.EventManager
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.enums.PNSettingsKey
@@ -67,7 +67,7 @@ internal class LiveActivityManager(
 
     override fun handleLiveActivity(liveActivity: PNLiveActivity) {
         if (liveActivity.event == PNLiveActivityType.UNKNOWN) {
-            LoggerHolder.logger.warn("[d] Received unknown event type")
+            Logger.warn("[d] Received unknown event type")
             return
         }
 

@@ -7,7 +7,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 
 import com.velsarix.android.ActivityStateListener
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +23,7 @@ internal class ForegroundStateListener(private val poller: PermissionPoller) :
     override fun onActivityChanged(activity: Activity) {
         // The first foreground activity switches from the periodic worker to in-process polling.
         if (poller.foregroundCount.getAndIncrement() == 0) {
-            LoggerHolder.logger.debug("[f] Starting foreground checker, canceling background worker")
+            Logger.debug("[f] Starting foreground checker, canceling background worker")
 
             poller.scope.launch { PermissionPoller.pollPermissions(poller) }
             // Cancels by the same unique name used for enqueueing, so only this job is removed.
@@ -34,7 +34,7 @@ internal class ForegroundStateListener(private val poller: PermissionPoller) :
     override fun onActivityStopped(activity: Activity) {
         val remainingCount = poller.foregroundCount.decrementAndGet()
         if (remainingCount == 0) {
-            LoggerHolder.logger.debug("[f] Starting background worker, stopping foreground checker")
+            Logger.debug("[f] Starting background worker, stopping foreground checker")
             // Clearing the flag and cancelling the loop ends it at once, so a quick return to the
             // foreground starts the only loop, not one beside it.
             poller.isPolling.set(false)

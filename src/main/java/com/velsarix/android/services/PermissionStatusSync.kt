@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
-import com.velsarix.android.LoggerHolder
+import com.velsarix.android.Logger
 import com.velsarix.android.PNHelpers
 import com.velsarix.android.PushSDK
 import com.velsarix.android.enums.PNExitReason
@@ -56,7 +56,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
         return
     }
 
-    LoggerHolder.logger.debug("[i] Found permissions mismatch. system: $human != cached: $auth")
+    Logger.debug("[i] Found permissions mismatch. system: $human != cached: $auth")
 
     val context = sdk.applicationContext
     val actualPermission = if (sdk.settings.isUserDeletionRequested()) {
@@ -111,7 +111,7 @@ fun syncPermissionStatus(sdk: PushSDK) {
     if (subscriberStatus != null && trackedEvent != null) {
         PNHelpers.fetchToken { token, error ->
             if (error != null) {
-                LoggerHolder.logger.warn("[i] ${error.localizedMessage}")
+                Logger.warn("[i] ${error.localizedMessage}")
             }
             token?.let {
                 sdk.settings.store.set(PNSettingsKey.TOKEN.key, it)

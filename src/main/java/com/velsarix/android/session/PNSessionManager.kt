@@ -3,7 +3,7 @@ package com.velsarix.android.session
 import android.content.Context
 import com.velsarix.android.PeriodicTask
 import com.velsarix.android.enums.PNSessionScope
-import com.velsarix.android.logger
+import com.velsarix.android.Logger
 
 /**
  * Keeps the session and lifetime stores. A session ends once the app has stayed in the background
@@ -39,6 +39,6 @@ internal class PNSessionManager(context: Context) {
         if (now - since < timeoutInterval * 1000) return
         backgroundSince = null
         sessionStore.clear()
-        logger.debug("[session] Session ended after ${timeoutInterval}s in the background")
+        Logger.debug("[session] Session ended after ${timeoutInterval}s in the background")
     }
 }

@@ -1,4 +1,0 @@
-package com.velsarix.android
-
-/** Another access form of the one SDK [Logger]. */
-internal object LoggerHolder { val logger: Logger get() = Logger }
