@@ -16,7 +16,7 @@ internal class ExternalIdUpdater(private val externalId: String?) : (PushSDK) ->
         // Stores and tracks only when the id differs from the saved one, so repeating the same id
         // sends no PROFILE event.
         if (externalId != sdk.settings.store.getString(PNSettingsKey.EXTERNAL_ID.key)) {
-            sdk.settings.store.put(PNSettingsKey.EXTERNAL_ID.key, externalId)
+            sdk.settings.store.set(PNSettingsKey.EXTERNAL_ID.key, externalId)
             val value: Any? = externalId
             // externalId is String?, so only the String and null branches can match here.
             val element: JsonElement = when (value) {

@@ -141,7 +141,7 @@ internal class NotificationPermissionManager(
     when (isGranted) {
       true -> {
         Logger.debug("[k1] Permission has been granted")
-        settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_GRANTED)
+        settings.store.set(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_GRANTED)
         settings.setDismissed(false)
         eventManager.track(
           PNTrackedEvent.create(context, PNTrackedEventAction.PERMISSION_ACCEPTED).apply {
@@ -156,7 +156,7 @@ internal class NotificationPermissionManager(
 
       false -> {
         Logger.debug("[k1] Permission has been denied")
-        settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_DENIED)
+        settings.store.set(PNSettingsKey.AUTHORIZATION_STATUS.key, PackageManager.PERMISSION_DENIED)
         settings.setDismissed(false)
         eventManager.track(
           PNTrackedEvent.create(context, PNTrackedEventAction.PERMISSION_DENIED).apply {
@@ -172,7 +172,7 @@ internal class NotificationPermissionManager(
         Logger.debug("[k1] Permission has been dismissed")
         // Clearing the stored status makes the next change check see null and report a change
         // again.
-        settings.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, null)
+        settings.store.set(PNSettingsKey.AUTHORIZATION_STATUS.key, null)
         settings.setDismissed(true)
         eventManager.track(
           PNTrackedEvent.create(context, PNTrackedEventAction.PERMISSION_DISMISSED).apply {

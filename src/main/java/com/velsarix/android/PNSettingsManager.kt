@@ -30,7 +30,7 @@ internal class PNSettingsManager(
     }
 
     fun setAppId(value: String?) =
-        store.put(PNSettingsKey.APP_ID.key, value)
+        store.set(PNSettingsKey.APP_ID.key, value)
 
     /**
      * The id is generated and stored only when none is saved, so later calls return the same
@@ -38,7 +38,7 @@ internal class PNSettingsManager(
      */
     fun getOrCreateAnonymousId() =
         store.getString(PNSettingsKey.ANONYMOUS_ID.key) ?: UUID.randomUUID().toString().toAnonymousId()
-            .also { store.put(PNSettingsKey.ANONYMOUS_ID.key, it) }
+            .also { store.set(PNSettingsKey.ANONYMOUS_ID.key, it) }
 
     /**
      * Returns null when no config is stored or it fails to decode. Decode errors are logged, not
@@ -99,7 +99,7 @@ internal class PNSettingsManager(
         store.preferences.getBoolean(PNSettingsKey.UDR_STATUS.key, false)
 
     fun setDismissed(dismissed: Boolean) =
-        store.put(PNSettingsKey.IS_DISMISSED.key, dismissed)
+        store.set(PNSettingsKey.IS_DISMISSED.key, dismissed)
 
     // Shared instance per application context.
     companion object : SettingsManagerHolder()

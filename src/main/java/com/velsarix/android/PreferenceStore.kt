@@ -49,9 +49,6 @@ internal class PreferenceStore(
             )
         }
 
-    /** Another form of [set]. */
-    fun put(k: String, value: Any?) = set(k, value)
-
     /**
      * Writes [value] under [k] using [SharedPreferences.Editor.commit], which
      * writes its preferences out to persistent storage synchronously

@@ -13,7 +13,7 @@ internal object UserDeletionRequestHandler : (PushSDK) -> Unit {
                 // Only the first request sets the flag, disables the SDK and exits. Later calls
                 // only track the event.
                 if (!settings.isUserDeletionRequested()) {
-                    settings.store.put(PNSettingsKey.UDR_STATUS.key, true)
+                    settings.store.set(PNSettingsKey.UDR_STATUS.key, true)
                     instance.setEnabled(false)
                     instance.handleExitWithReason(PNExitReason.UDR)
                 }

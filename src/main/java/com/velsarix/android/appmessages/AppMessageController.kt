@@ -468,7 +468,7 @@ internal class AppMessageController(
                         sessionManager.lifetimeStore.store.preferences.getInt("am_last_not_shown", 0) != selectedMessage.id
                     ) {
                         Logger.debug("Global FCap of $globalFcap App Message(s) has been met in the last $globalFcapInterval seconds")
-                        sessionManager.lifetimeStore.store.put("am_last_not_shown", selectedMessage.id)
+                        sessionManager.lifetimeStore.store.set("am_last_not_shown", selectedMessage.id)
                         val event = PNTrackedEvent.create(context, PNTrackedEventAction.IAM_NOT_SHOWN)
                         event.applyAppMessageData(
                             appMessage = selectedMessage,

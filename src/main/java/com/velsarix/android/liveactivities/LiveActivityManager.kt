@@ -73,7 +73,7 @@ internal class LiveActivityManager(
 
         // Saved before dispatch so endLiveActivity can later rebuild the activity and pass its
         // content state to onDismiss.
-        settings.store.put(
+        settings.store.set(
             "${PNSettingsKey.LAST_LIVE_ACTIVITY_FOR_ID.key}${liveActivity.id}",
             liveActivity.data.let { settings.json.encodeToString(it) }
         )
