@@ -55,7 +55,7 @@ class LocationDisclaimerManager(
         val shouldCheckForDisclaimerUpdate =
             shouldKeepChecking
                 && activity is HTVActivity
-                && hasLocationPermissions(activity)
+                && activity.hasLocationPermissions()
                 && activity !is SplashActivity
                 && activity !is LocationDisclaimerActivity
                 && activity !is OnboardingConversationActivity
